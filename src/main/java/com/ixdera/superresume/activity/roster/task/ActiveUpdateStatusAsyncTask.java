@@ -1,0 +1,32 @@
+package com.ixdera.superresume.activity.roster.task;
+
+import android.os.AsyncTask;
+
+import com.ixdera.http.HttpHelper;
+import com.ixdera.utils.LogUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 更新数据
+ */
+public class ActiveUpdateStatusAsyncTask extends AsyncTask<Void, Void, Void> {
+
+	@Override
+	protected Void doInBackground(Void... params) {
+
+		try {
+			Map<String, String> signMap = new HashMap<String, String>();
+			String type = "31";
+			signMap.put("type", type);
+			HttpHelper helper = new HttpHelper();
+			String receiverJson = helper.httpPostByAuth("http://api2.jobsite.example/v0/notification/update_status", signMap);
+			LogUtil.logD(LogUtil.TAG, "-------ActiveUpdateStatusAsyncTask receiverJson------" + receiverJson);
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+}
