@@ -1,0 +1,27 @@
+package com.ixdera.utils;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+/**
+ * MD5 digest of a string's UTF-8 bytes as 32 upper-case hex digits.
+ */
+public class MD5 {
+	private static final char[] HEX = "0123456789ABCDEF".toCharArray();
+
+	public static String encode(String str) {
+		try {
+			byte[] digest = MessageDigest.getInstance("MD5").digest(
+					str.getBytes(StandardCharsets.UTF_8));
+			char[] out = new char[digest.length * 2];
+			for (int i = 0; i < digest.length; i++) {
+				out[i * 2] = HEX[(digest[i] >> 4) & 0xf];
+				out[i * 2 + 1] = HEX[digest[i] & 0xf];
+			}
+			return new String(out);
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
