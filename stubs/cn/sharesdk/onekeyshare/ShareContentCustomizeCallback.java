@@ -1,0 +1,11 @@
+/*
+ * Stand-in for OnekeyShare's ShareContentCustomizeCallback (ShareSDK OnekeyShare module).
+ */
+package cn.sharesdk.onekeyshare;
+
+import cn.sharesdk.framework.Platform;
+
+public interface ShareContentCustomizeCallback {
+
+	void onShare(Platform platform, Platform.ShareParams paramsToShare);
+}
