@@ -203,7 +203,12 @@ public class MyHuntActivity extends BaseActivity {
 			// RecommendHuntListActivity returns RESULT_OK from its "view jobs" prompt; this asks
 			// the hosting MainTabActivity to show tab 0, so this activity must run inside it.
 			case 1:
+				if (getParent() instanceof MainTabActivity) {
 				((MainTabActivity) getParent()).currentTab(0);
+				} else { // opened from the message tab: it switches tabs
+					setResult(RESULT_OK);
+					finish();
+				}
 				break;
 			default:
 				break;
