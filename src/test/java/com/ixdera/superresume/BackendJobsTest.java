@@ -1,0 +1,148 @@
+package com.ixdera.superresume;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.ixdera.entity.Resume;
+import com.ixdera.superresume.activity.account.task.ForgetPasswordTask;
+import com.ixdera.superresume.activity.account.task.GetIdentifyingCodeTask;
+import com.ixdera.superresume.activity.account.task.LoginTask;
+import com.ixdera.superresume.activity.account.task.RegisterTask;
+import com.ixdera.superresume.activity.account.task.VerifyCheckCodeTask;
+import com.ixdera.superresume.activity.resume.task.OverviewAsyncTask;
+import com.ixdera.superresume.activity.resume.task.UpdateBasicInfoAsyncTask;
+import com.ixdera.superresume.activity.resume.task.UpdateLabelAsyncTask;
+import com.ixdera.superresume.task.PublicDataAsyncTask;
+import com.ixdera.superresume.task.RequestSMSAsyncTask;
+import com.ixdera.superresume.task.UserDetailAsyncTask;
+import com.ixdera.superresume.task.VerifySMSAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+/** The account, resume-overview and public-data jobs, through the app's own tasks, against the backend stand-in. */
+public class BackendJobsTest extends AppTestCase {
+	private final List<Message> messages = new ArrayList<Message>();
+	private final Handler handler = new Handler(Looper.getMainLooper()) {
+		@Override
+		public void handleMessage(Message msg) {
+			messages.add(Message.obtain(msg));
+		}
+	};
+	private final SuperResumeApplication app = SuperResumeApplication.getInstance();
+	private final Context context = app;
+	private final SharedPreferences prefs = app.getSharedPreferences();
+
+	/** The next message a task sent, checked against the expected what. */
+	private Message next(int what) {
+		waitFor(() -> !messages.isEmpty());
+		Message msg = messages.remove(0);
+		assertEquals("message " + msg.obj, what, msg.what);
+		return msg;
+	}
+
+	private static String newMobile() {
+		return "139" + String.format("%08d", new Random().nextInt(100000000));
+	}
+
+	/** Signs a fresh number in by SMS code (which also signs it up). */
+	private String smsLogin() {
+		String mobile = newMobile();
+		new RequestSMSAsyncTask(handler, mobile).execute();
+		next(20);
+		new VerifySMSAsyncTask(handler, mobile, "0000".equals(backend.smsCode(mobile)) ? "1111" : "0000").execute();
+		assertEquals("验证码错误", next(-1).obj);
+		new VerifySMSAsyncTask(handler, mobile, backend.smsCode(mobile)).execute();
+		next(1);
+		return mobile;
+	}
+
+	@Test
+	public void register() throws Exception {
+		String mobile = newMobile();
+		new GetIdentifyingCodeTask(context, handler, mobile, "1").execute();
+		next(4);
+		new VerifyCheckCodeTask(context, handler, mobile, "x", "1").execute();
+		assertEquals("验证码错误", next(0).obj);
+		new VerifyCheckCodeTask(context, handler, mobile, backend.smsCode(mobile), "1").execute();
+		String secret = (String) next(3).obj;
+		new RegisterTask(context, handler, mobile, "secret1", secret).execute();
+		next(2);
+		assertFalse(app.getToken().isEmpty());
+		assertEquals(mobile, new JSONObject(prefs.getString("user_json", "")).getString("mobile"));
+		// the number is now taken
+		new GetIdentifyingCodeTask(context, handler, mobile, "1").execute();
+		next(4);
+		new VerifyCheckCodeTask(context, handler, mobile, backend.smsCode(mobile), "1").execute();
+		next(2017);
+	}
+
+	@Test
+	public void logInAndOverview() {
+		new LoginTask(context, handler, "13800000001", "wrong").execute();
+		assertEquals("密码错误", next(0).obj);
+		new LoginTask(context, handler, newMobile(), "whatever").execute();
+		next(1009);
+		new LoginTask(context, handler, "13800000001", "lm123456").execute();
+		next(1);
+		new OverviewAsyncTask(handler, prefs).execute();
+		Resume resume = (Resume) next(0).obj;
+		assertEquals("李明", resume.getName());
+		assertEquals(2, resume.getWorks().size());
+	}
+
+	@Test
+	public void smsLoginThenBasicInfo() throws Exception {
+		smsLogin();
+		new OverviewAsyncTask(handler, prefs).execute();
+		next(2005);
+		new UpdateBasicInfoAsyncTask(handler, "赵六", 1, 1990, 5, "上海", "zl@mail.example", "10000", "互联网-产品经理",
+				"星河网络科技有限公司", "产品经理", 2012, 7).execute();
+		next(2);
+		new OverviewAsyncTask(handler, prefs).execute();
+		Resume resume = (Resume) next(0).obj;
+		assertEquals("上海", resume.getCityname());
+		new UpdateLabelAsyncTask(handler, resume.getResume_id(), "靠谱,细心").execute();
+		next(0);
+		new UserDetailAsyncTask(handler).execute();
+		next(0);
+		assertEquals("赵六", new JSONObject(prefs.getString("user_json", "")).getString("name"));
+	}
+
+	@Test
+	public void resetPassword() {
+		new GetIdentifyingCodeTask(context, handler, newMobile(), "3").execute();
+		next(2021);
+		String mobile = smsLogin();
+		new GetIdentifyingCodeTask(context, handler, mobile, "3").execute();
+		next(4);
+		new ForgetPasswordTask(context, handler, mobile, "x", "newpass1").execute();
+		assertEquals("验证码错误", next(0).obj);
+		new ForgetPasswordTask(context, handler, mobile, backend.smsCode(mobile), "newpass1").execute();
+		next(1);
+		new LoginTask(context, handler, mobile, "newpass1").execute();
+		next(1);
+	}
+
+	@Test
+	public void publicData() {
+		new PublicDataAsyncTask(handler).execute();
+		next(0);
+		assertFalse(app.getAllSalaryRange().isEmpty());
+		assertFalse(app.getAllPublishRange().isEmpty());
+		assertFalse(app.getRRPositionByIndustryNew(app.getRRIndustryNew().get(0).getIndustryid()).isEmpty());
+		assertTrue(app.getAllCity().size() >= app.getAllHotCity().size());
+		assertFalse(app.getAllCurrentStatus().isEmpty());
+	}
+}
