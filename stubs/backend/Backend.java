@@ -66,7 +66,7 @@ public class Backend {
 		SettingApi.register(this);
 	}
 
-	/** One endpoint: answers a request from the state. Returns a JsonElement (sent as JSON) or a String (sent as is). */
+	/** One endpoint: answers a request from the state. Returns a JsonElement (sent as JSON), a String (sent as is) or a byte[] (an image). */
 	public interface Route {
 		Object answer(Request r) throws Exception;
 	}
@@ -420,8 +420,8 @@ public class Backend {
 		}
 		String text = reply instanceof JsonElement ? GSON.toJson((JsonElement) reply) : String.valueOf(reply);
 		log(r.method + " " + key + " -> " + (reply instanceof JsonObject ? ((JsonObject) reply).get("code") : status));
-		byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-		String contentType = text.startsWith("<") ? "text/xml" : "application/json";
+		byte[] bytes = reply instanceof byte[] ? (byte[]) reply : text.getBytes(StandardCharsets.UTF_8);
+		String contentType = reply instanceof byte[] ? "image/jpeg" : text.startsWith("<") ? "text/xml" : "application/json";
 		out.write(("HTTP/1.1 " + status + (status == 200 ? " OK" : " Error") + "\r\nContent-Type: " + contentType
 				+ "; charset=utf-8\r\nContent-Length: " + bytes.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
 		out.write(bytes);

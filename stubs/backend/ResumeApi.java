@@ -1,6 +1,6 @@
 // Stands in for the resume part of the app's backend (resume-api.example, api.example): the overview of the
 // user's current resume, resume creation, basic info (create-or-update) and labels. Other resume sections
-// find the resume through current() / named().
+// find the resume through current() / named(). The job intent (add_hope, update_hope) is kept here too.
 package backend;
 
 import backend.Backend.Request;
@@ -18,6 +18,8 @@ class ResumeApi {
 		b.auth(r -> create(b, r), "http://api.example/v0/resume/create");
 		b.auth(r -> basicInfo(b, r), "http://resume-api.example/v1/resume/update");
 		b.auth(r -> labels(b, r), "http://resume-api.example/v0/resume/update");
+		b.auth(r -> hope(b, r, false), "http://api.example/v0/resume/add_hope");
+		b.auth(r -> hope(b, r, true), "http://resume-api.example/v0/resume/update_hope");
 	}
 
 	/** The user's current resume, or null. */
@@ -49,6 +51,8 @@ class ResumeApi {
 		JsonObject data = resume.deepCopy();
 		data.addProperty("completeness", String.valueOf(completeness(resume)));
 		data.addProperty("industryname", Backend.str(resume, "currentindustry").replaceFirst("-.*", ""));
+		// no intent set yet: the app reads a missing "hopes" as none
+		if (Backend.str(resume.getAsJsonObject("hopes"), "hope_id").isEmpty()) data.remove("hopes");
 		return Backend.ok(data);
 	}
 
@@ -105,5 +109,21 @@ class ResumeApi {
 		if (resume == null) return noResume();
 		resume.addProperty("labels", r.p("labels"));
 		return Backend.ok(resumeId(resume));
+	}
+
+	/** add_hope / update_hope: the resume's one job intent. The app sends "行业-职能" or, when unchanged, "行业#职能"; kept with "-". */
+	static Object hope(Backend b, Request r, boolean update) {
+		JsonObject resume = named(b, r);
+		if (resume == null) return noResume();
+		JsonObject hopes = resume.getAsJsonObject("hopes");
+		if (update && !r.p("hope_id").equals(Backend.str(hopes, "hope_id"))) return Backend.fail(1, "求职意向不存在");
+		if (!update) hopes.addProperty("hope_id", b.newId());
+		hopes.addProperty("hope_cityname", r.p("hope_cityname"));
+		hopes.addProperty("hope_industryname", r.p("hope_industryname").replace('#', '-'));
+		hopes.addProperty("hope_salaryname", r.p("hope_salaryname"));
+		hopes.addProperty("hope_position", r.p("hope_position"));
+		JsonObject data = new JsonObject();
+		data.add("hope_id", hopes.get("hope_id"));
+		return Backend.ok(data);
 	}
 }

@@ -3,8 +3,15 @@ package com.ixdera.superresume;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 
+import com.ixdera.superresume.activity.account.task.LoginTask;
+import com.ixdera.superresume.activity.resume.task.OverviewAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.runner.RunWith;
@@ -43,5 +50,21 @@ public abstract class AppTestCase {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** Signs in as LoginActivity does, through LoginTask and OverviewAsyncTask: the prefs then hold the user, token and resume. */
+	protected static void signIn(String mobile, String password) {
+		final List<Integer> whats = new ArrayList<Integer>();
+		Handler handler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				whats.add(msg.what);
+			}
+		};
+		SuperResumeApplication app = SuperResumeApplication.getInstance();
+		new LoginTask(app, handler, mobile, password).execute();
+		waitFor(() -> whats.size() == 1);
+		new OverviewAsyncTask(handler, app.getSharedPreferences()).execute();
+		waitFor(() -> whats.size() == 2);
 	}
 }
