@@ -299,6 +299,7 @@ public class SuperResumeApplication extends FrontiaApplication {
 				resume.setPrice(dataObject.optString("price"));
 				resume.setView_count(dataObject.optString("view_count"));
 				resume.setDownload_count(dataObject.optString("download_count"));
+				if (dataObject.optString("labels").length() > 0) resume.setLabels(dataObject.getString("labels"));
 				JSONArray workArray = dataObject.getJSONArray("works");
 				JSONArray eduArray = null;
 				// The hopes section is optional: a missing or incomplete "hopes" object leaves

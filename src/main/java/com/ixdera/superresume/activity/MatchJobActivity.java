@@ -264,9 +264,8 @@ public class MatchJobActivity extends BaseActivity implements AbOnListViewListen
 	public void onClickButton1(View view) {
 		if (orderby != 1) {
 			orderby = 1;
-			// Sorting changes restart from page 0, whereas onCreate and the hope editor start from
-			// page 1.
-			page = 0;
+			// Sorting changes restart from page 1, as onCreate and the hope editor do.
+			page = 1;
 			list.clear();
 			loadData(page);
 		}
@@ -275,7 +274,7 @@ public class MatchJobActivity extends BaseActivity implements AbOnListViewListen
 	public void onClickButton2(View view) {
 		if (orderby != 2) {
 			orderby = 2;
-			page = 0;
+			page = 1;
 			list.clear();
 			loadData(page);
 		}

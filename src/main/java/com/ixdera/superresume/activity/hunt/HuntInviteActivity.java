@@ -70,6 +70,7 @@ public class HuntInviteActivity extends BaseActivity implements
 						HuntDetailActivity.class);
 				intent.putExtra("uid", huntData.getRoster_user_id());
 				intent.putExtra("fromInvite", true);
+				intent.putExtra("needBack", true);
 				intent.putExtra("apply_id", huntData.getApply_id());
 				startActivityForResult(intent, 2);
 			}

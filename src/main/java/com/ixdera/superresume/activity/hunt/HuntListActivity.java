@@ -74,6 +74,7 @@ public class HuntListActivity extends BaseActivity implements
 				Intent intent = new Intent(HuntListActivity.this,
 						HuntDetailActivity.class);
 				intent.putExtra("uid", huntData.getRoster_user_id());
+				intent.putExtra("needBack", true);
 				startActivityForResult(intent, 2);
 			}
 		});

@@ -75,6 +75,7 @@ public class RecommendHuntListActivity extends BaseActivity {
 						HuntDetailActivity.class);
 				intent.putExtra("uid", huntData.getUid());
 				intent.putExtra("fromRecommend", true);
+				intent.putExtra("needBack", true);
 				startActivityForResult(intent, 1);
 			}
 		});

@@ -244,6 +244,7 @@ public class MessageDetailActivity extends BaseActivity implements AbOnListViewL
 				break;
 				
 			case 3: // 加载失败
+				isSend = false;
 				SuperResumeApplication.getInstance().showToast(MessageDetailActivity.this, (String) msg.obj);
 				break;
 				

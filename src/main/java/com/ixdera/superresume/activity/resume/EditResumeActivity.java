@@ -3,6 +3,8 @@ package com.ixdera.superresume.activity.resume;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -26,6 +28,7 @@ import com.ixdera.superresume.R;
 import com.ixdera.superresume.SuperResumeApplication;
 import com.ixdera.superresume.activity.hope.HopeActivity;
 import com.ixdera.superresume.activity.my.MyResumeActivity;
+import com.ixdera.superresume.activity.resume.task.LanguageUpdateAsyncTask;
 import com.ixdera.utils.BitmapHelper;
 
 import java.io.Serializable;
@@ -40,8 +43,11 @@ public class EditResumeActivity extends BaseActivity {
 	/** 基本信息修改后整份简历重新显示 */
 	private static final int RESULT_BASIC_INFO = 10;
 	private static final int RESULT_TAGS = 11;
+	private static final int RESULT_LANGUAGE_LEVEL = 12;
 
 	private Resume resume;
+	/** 正在选择熟练程度的语言 */
+	private Language levelLanguage;
 	private DisplayImageOptions options;
 
 	@Override
@@ -73,13 +79,36 @@ public class EditResumeActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == RESULT_OK) {
-			// 编辑界面已更新应用中的简历，重新显示并告诉“我的简历”
-			resume = SuperResumeApplication.getInstance().getResume();
-			initData();
-			setResult(RESULT_OK);
+		if (resultCode == RESULT_OK && requestCode == RESULT_LANGUAGE_LEVEL) {
+			showProgressDialog("正在提交数据...", false);
+			new LanguageUpdateAsyncTask(handler, SuperResumeApplication.getInstance().getResumeId(),
+					levelLanguage.getLanguage_name(), data.getStringExtra("key"), levelLanguage.getLanguage_id()).execute();
+		} else if (resultCode == RESULT_OK) {
+			refresh();
 		}
 	}
+
+	/** 编辑界面已更新应用中的简历，重新显示并告诉“我的简历” */
+	private void refresh() {
+		resume = SuperResumeApplication.getInstance().getResume();
+		initData();
+		setResult(RESULT_OK);
+	}
+
+	private Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			dismissProgressDialog();
+			if (isFinishing()) {
+				return;
+			}
+			if (msg.what == 0) {
+				refresh();
+			} else {
+				SuperResumeApplication.getInstance().showToast(EditResumeActivity.this, (String) msg.obj);
+			}
+		}
+	};
 
 	public void onEditTags(View view) {
 		startActivityForResult(new Intent(this, TagsEditActivity.class), RESULT_TAGS);
@@ -300,14 +329,33 @@ public class EditResumeActivity extends BaseActivity {
 				MyResumeActivity.RESULT_ADD_SKILL);
 	}
 
+	/**
+	 * 没有语言时显示提示；否则每种语言一行，点击选择熟练程度
+	 */
 	private void initLanguageView(List<Language> list) {
-		int size = list == null ? 0 : list.size();
-		String[] names = new String[size];
-		for (int i = 0; i < size; i++) {
-			names[i] = list.get(i).getLanguage_name();
+		if (list == null || list.isEmpty()) {
+			initNamesView(R.id.language_layout, new String[0], "还没有添加语言能力", LanguageEditActivity.class,
+					MyResumeActivity.RESULT_ADD_LANGUAGE);
+			return;
 		}
-		initNamesView(R.id.language_layout, names, "还没有添加语言能力", LanguageEditActivity.class,
-				MyResumeActivity.RESULT_ADD_LANGUAGE);
+		LinearLayout layout = (LinearLayout) findViewById(R.id.language_layout);
+		layout.removeAllViews();
+		for (final Language language : list) {
+			View view = getLayoutInflater().inflate(R.layout.resume_skill_layout, null);
+			setText(view, R.id.skill_text, language.getLanguage_name());
+			String level = language.getRw_level_name();
+			setText(view, R.id.skill_text_tip, TextUtils.isEmpty(level) ? "选择熟练程度" : level);
+			view.setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					levelLanguage = language;
+					Intent intent = new Intent(EditResumeActivity.this, SkillLevelListActivity.class);
+					intent.putExtra("key", language.getRw_level_name());
+					startActivityForResult(intent, RESULT_LANGUAGE_LEVEL);
+				}
+			});
+			layout.addView(view);
+		}
 	}
 
 	private void initCertificateView(List<Certification> list) {

@@ -97,7 +97,7 @@ public class HuntInviteAdapter extends BaseAdapter {
 			viewHolder.nameTV=(TextView) convertView.findViewById(R.id.name); 
 			viewHolder.contentTV=(TextView) convertView.findViewById(R.id.content);
 			viewHolder.iconImage=(ImageView) convertView.findViewById(R.id.icon);
-			viewHolder.imageButton=(ImageView) convertView.findViewById(R.id.add_button);
+			viewHolder.imageButton=convertView.findViewById(R.id.add_button);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
@@ -130,7 +130,7 @@ public class HuntInviteAdapter extends BaseAdapter {
 		TextView nameTV;
 		TextView contentTV;
 		ImageView iconImage;
-		ImageView imageButton;
+		View imageButton;
 	}
 
 }

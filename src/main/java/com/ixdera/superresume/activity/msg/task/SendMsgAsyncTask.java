@@ -52,13 +52,13 @@ public class SendMsgAsyncTask extends AsyncTask<Void, Void, Void> {
                 message.what = 0;
                 message.obj = response.getData();
             } else {
-                message.what = 2;
+                message.what = 3;
                 message.obj = response.getMsg();
             }
             handler.sendMessage(message);
         } catch (Exception e) {
             e.printStackTrace();
-            handler.sendMessage(handler.obtainMessage(2, Constants.net_error));
+            handler.sendMessage(handler.obtainMessage(3, Constants.net_error));
         }
         return null;
     }
