@@ -38,6 +38,8 @@ import com.ixdera.utils.BitmapHelper;
  */
 public class MoreActivity extends BaseActivity {
 
+	private static final int REQUEST_SCAN = 1;
+
 	private TextView creditTV;
 	private Bitmap userIconBitmap;
 	private SharedPreferences sharedPreferences;
@@ -147,7 +149,18 @@ public class MoreActivity extends BaseActivity {
 
 	private void toCaptureActivity() {
 		StatService.onEvent(getApplicationContext(), "My_scan_2.4", "我_扫一扫", 1);
-		startActivity(new Intent(this, CaptureActivity.class));
+		startActivityForResult(new Intent(this, CaptureActivity.class), REQUEST_SCAN);
+	}
+
+	/** 扫描结果（网页登录二维码）交给确认登录页 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_SCAN && resultCode == RESULT_OK) {
+			Intent intent = new Intent(this, QrCodeScanAuthActivity.class);
+			intent.putExtra("code_content", data.getStringExtra("SCAN_RESULT"));
+			startActivity(intent);
+		}
 	}
 
 	public void onEntryMyInfo(View view) {
