@@ -2,6 +2,7 @@
 // notification/has_new, api2.jobsite.example notification/update_status) and the push device registration
 // (api2.resume-app.example user/register_device). Messages are kept under "messages" (ids increase with time),
 // activity notices under "activities" with each user's last read one in "activity_read", devices under "devices".
+// The new-friend and visitor counts are read from HuntApi's "roster_applies" and "visits".
 package backend;
 
 import backend.Backend.Request;
@@ -33,15 +34,9 @@ class MsgApi {
 		return id.isEmpty() ? 0 : Long.parseLong(id);
 	}
 
-	/** The name, avatar and is_hunter of a user or hunter, or null. */
+	/** A user or hunter (hunters are users with is_hunter 1), or null. */
 	static JsonObject person(Backend b, String uid) {
-		JsonObject u = Backend.find(b.list("users"), "uid", uid);
-		if (u == null) return null;
-		JsonObject p = new JsonObject();
-		p.addProperty("name", Backend.str(u, "name"));
-		p.addProperty("avatar", Backend.str(u, "avatar"));
-		p.addProperty("is_hunter", u.has("is_hunter") ? u.get("is_hunter").getAsInt() : 0);
-		return p;
+		return Backend.find(b.list("users"), "uid", uid);
 	}
 
 	/** A stored message as MsgData; avatar and is_hunter are those of the person named by who. */
@@ -49,11 +44,11 @@ class MsgApi {
 		JsonObject d = new JsonObject();
 		for (String k : new String[] { "msgid", "fromuid", "touid", "content", "time" })
 			d.add(k, m.get(k));
-		JsonObject from = person(b, Backend.str(m, "fromuid")), to = person(b, Backend.str(m, "touid")), p = person(b, who);
-		d.addProperty("fromuname", Backend.str(from, "name"));
-		d.addProperty("touname", Backend.str(to, "name"));
+		JsonObject p = person(b, who);
+		d.addProperty("fromuname", Backend.str(person(b, Backend.str(m, "fromuid")), "name"));
+		d.addProperty("touname", Backend.str(person(b, Backend.str(m, "touid")), "name"));
 		d.addProperty("avatar", Backend.str(p, "avatar"));
-		d.addProperty("is_hunter", p == null ? 0 : p.get("is_hunter").getAsInt());
+		d.addProperty("is_hunter", "1".equals(Backend.str(p, "is_hunter")) ? 1 : 0);
 		return d;
 	}
 
@@ -61,7 +56,7 @@ class MsgApi {
 	static Object conversations(Backend b, Request r) {
 		String me = Backend.str(r.user, "uid");
 		Map<String, JsonObject> last = new LinkedHashMap<String, JsonObject>();
-		Map<String, Integer> unread = new LinkedHashMap<String, Integer>();
+		Map<String, Integer> unreadCount = new LinkedHashMap<String, Integer>();
 		for (JsonElement e : b.list("messages")) {
 			JsonObject m = e.getAsJsonObject();
 			String from = Backend.str(m, "fromuid"), to = Backend.str(m, "touid");
@@ -69,14 +64,14 @@ class MsgApi {
 			String other = me.equals(from) ? to : from;
 			last.remove(other);
 			last.put(other, m);
-			unread.merge(other, me.equals(to) && !m.get("read").getAsBoolean() ? 1 : 0, Integer::sum);
+			unreadCount.merge(other, unread(m, "touid", me) ? 1 : 0, Integer::sum);
 		}
 		List<String> others = new ArrayList<String>(last.keySet());
 		int count = Integer.parseInt(r.p("count")), from = (Integer.parseInt(r.p("page")) - 1) * count;
 		JsonArray data = new JsonArray();
 		for (int i = others.size() - 1 - from; i >= 0 && data.size() < count; i--) {
 			JsonObject row = msgData(b, last.get(others.get(i)), others.get(i));
-			row.addProperty("unread", unread.get(others.get(i)));
+			row.addProperty("unread", unreadCount.get(others.get(i)));
 			data.add(row);
 		}
 		return Backend.ok(data);
@@ -108,7 +103,7 @@ class MsgApi {
 
 	static Object send(Backend b, Request r) {
 		String me = Backend.str(r.user, "uid");
-		if (r.p("touid").equals(me) || person(b, r.p("touid")) == null) return Backend.fail(3001, "对方不存在");
+		if (person(b, r.p("touid")) == null) return Backend.fail(3001, "对方不存在");
 		if (r.p("content").trim().isEmpty()) return Backend.fail(3002, "消息内容不能为空");
 		JsonObject m = new JsonObject();
 		m.addProperty("msgid", b.newId());
@@ -127,16 +122,26 @@ class MsgApi {
 		return all.size() == 0 ? null : all.get(all.size() - 1).getAsJsonObject();
 	}
 
+	/** Whether the entry (a message, request or visit) is for the user and not yet read. */
+	static boolean unread(JsonElement e, String key, String me) {
+		JsonObject o = e.getAsJsonObject();
+		return me.equals(Backend.str(o, key)) && !(o.has("read") && o.get("read").getAsBoolean());
+	}
+
 	/** The header and tab counts: unread messages, new requests, visitors and activity notices not yet read. */
 	static Object hasNew(Backend b, Request r) {
 		String me = Backend.str(r.user, "uid");
 		int messages = 0, active = 0;
 		for (JsonElement e : b.list("messages"))
-			if (me.equals(Backend.str(e.getAsJsonObject(), "touid")) && !e.getAsJsonObject().get("read").getAsBoolean()) messages++;
+			if (unread(e, "touid", me)) messages++;
 		long read = num(Backend.str(b.obj("activity_read"), me));
 		for (JsonElement e : b.list("activities"))
 			if (num(Backend.str(e.getAsJsonObject(), "id")) > read) active++;
 		int applies = 0, views = 0;
+		for (JsonElement e : b.list("roster_applies"))
+			if (unread(e, "to_uid", me) && "1".equals(Backend.str(e.getAsJsonObject(), "status"))) applies++;
+		for (JsonElement e : b.list("visits"))
+			if (unread(e, "uid", me)) views++;
 		JsonObject data = new JsonObject();
 		data.addProperty("message_count", messages);
 		data.addProperty("apply_count", applies);
