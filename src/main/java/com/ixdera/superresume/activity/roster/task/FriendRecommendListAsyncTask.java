@@ -51,7 +51,7 @@ public class FriendRecommendListAsyncTask extends AsyncTask<Void, Void, Void> {
 				message.obj = rosterDataResponse.getRoster_list();
 			} else {
 				message.what = 1;
-				int msg = jsonObject.getInt("msg");
+				String msg = jsonObject.getString("msg");
 				message.obj = msg;
 			}
 

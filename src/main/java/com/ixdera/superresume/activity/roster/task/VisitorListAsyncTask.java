@@ -54,7 +54,7 @@ public class VisitorListAsyncTask extends AsyncTask<Void, Void, Void> {
 				message.obj = rosterVisitorDataResponse.getVisitor_list();
 			} else {
 				message.what = 1;
-				int msg = jsonObject.getInt("msg");
+				String msg = jsonObject.getString("msg");
 				message.obj = msg;
 			}
 
