@@ -51,6 +51,8 @@ class ResumeApi {
 		JsonObject data = resume.deepCopy();
 		data.addProperty("completeness", String.valueOf(completeness(resume)));
 		data.addProperty("industryname", Backend.str(resume, "currentindustry").replaceFirst("-.*", ""));
+		// the basic-info screen reads industry and function joined by '#' (the picker sends '-'; both are kept as '-')
+		data.addProperty("currentindustry", Backend.str(resume, "currentindustry").replace('-', '#'));
 		// no intent set yet: the app reads a missing "hopes" as none
 		if (Backend.str(resume.getAsJsonObject("hopes"), "hope_id").isEmpty()) data.remove("hopes");
 		return Backend.ok(data);
@@ -83,6 +85,7 @@ class ResumeApi {
 		for (String k : BASIC)
 			if (r.has(k)) resume.addProperty(k, r.p(k));
 		if (!r.p("gender").isEmpty()) resume.addProperty("gender", Integer.parseInt(r.p("gender")));
+		resume.addProperty("currentindustry", Backend.str(resume, "currentindustry").replace('#', '-'));
 		r.user.addProperty("name", Backend.str(resume, "name"));
 		r.user.addProperty("company", Backend.str(resume, "currentcompany"));
 		r.user.addProperty("positionname", Backend.str(resume, "currentposition"));

@@ -71,10 +71,10 @@ public class HopeActivity extends BaseActivity {
 			case 2://行业职能
 				String industryname = data.getStringExtra("currentindustry");
 				if(!TextUtils.isEmpty(industryname)){
-					// The industry picker returns names joined by '#'; they are shown
-					// space-separated here and turned back into '#' on save, e.g. "A#B" shows as
+					// The industry picker returns names joined by '-'; they are shown
+					// space-separated here and turned into '#' on save, e.g. "A-B" shows as
 					// "A B".
-					industryname = industryname.replace("#", " ");
+					industryname = industryname.replace("-", " ");
 					hope_industryTV.setText(industryname);
 				}
 				break;
@@ -196,8 +196,7 @@ public class HopeActivity extends BaseActivity {
 						
 						String hope_industryname = hope.getHope_industryname();//期望行业职能
 						if (!TextUtils.isEmpty(hope_industryname)) {
-							// The loaded industry name is split on '-', while picker results use
-							// '#'.
+							// The loaded industry name is split on '-', as picker results are.
 							hope_industryname = hope_industryname.replace("-", " ");
 							hope_industryTV.setText(hope_industryname);
 						}
