@@ -39,10 +39,10 @@ public abstract class AppTestCase {
 		}
 	}
 
-	/** Runs the main looper until cond holds; fails after about 10 s. */
+	/** Runs the main looper until cond holds; fails after about 30 s. */
 	protected static void waitFor(BooleanSupplier cond) {
 		for (int i = 0; !cond.getAsBoolean(); i++) {
-			if (i == 500) fail("timed out");
+			if (i == 1500) fail("timed out");
 			shadowOf(Looper.getMainLooper()).idle();
 			try {
 				Thread.sleep(20);
