@@ -99,8 +99,14 @@ class SectionApi {
 		return Backend.ok(id(id, item));
 	}
 
+	/** Months since year 0; a part that is not a number (as an imported entry may hold) counts as 0. */
 	static int month(JsonObject item, String year, String month) {
-		return Integer.parseInt(Backend.str(item, year)) * 12 + Integer.parseInt(Backend.str(item, month));
+		return number(item, year) * 12 + number(item, month);
+	}
+
+	static int number(JsonObject item, String key) {
+		String v = Backend.str(item, key);
+		return v.matches("\\d+") ? Integer.parseInt(v) : 0;
 	}
 
 	/** Entries by start date, the latest first, as the resume shows them. */

@@ -139,6 +139,7 @@ public class CertificationEditActivity extends BaseActivity {
 			} else {
 				switch (msg.what) {
 				case -1:
+				case 1:
 					SuperResumeApplication.getInstance().showToast(CertificationEditActivity.this, (String) msg.obj);
 					break;
 				case 0:

@@ -419,6 +419,7 @@ public class EducationEditActivity extends BaseActivity {
 					EducationEditActivity.this.finish();
 					break;
 				case 1:
+				case -1:
 					SuperResumeApplication.getInstance().showToast(EducationEditActivity.this, (String) msg.obj);
 					break;
 				default:
