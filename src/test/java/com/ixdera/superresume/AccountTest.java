@@ -28,15 +28,10 @@ import com.ixdera.superresume.activity.account.RegisterStep2Activity;
 import com.ixdera.superresume.activity.account.SetPasswordActivity;
 import com.ixdera.superresume.activity.account.task.LoginTask;
 import com.ixdera.superresume.activity.resume.BasicInfoActivity;
-import com.ixdera.superresume.task.RequestSMSAsyncTask;
 import com.ixdera.superresume.task.UserDetailAsyncTask;
-import com.ixdera.superresume.task.VerifySMSAsyncTask;
-
-import java.util.Random;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,22 +45,6 @@ public class AccountTest extends AppTestCase {
 			what = msg.what;
 		}
 	};
-
-	private static String newMobile() {
-		return "137" + String.format("%08d", new Random().nextInt(100000000));
-	}
-
-	private static <T extends Activity> T start(Class<T> c, Intent intent) {
-		return Robolectric.buildActivity(c, intent).setup().get();
-	}
-
-	/** Waits for the screen to start another one and checks which. */
-	private static Intent started(Activity a, Class<?> next) {
-		Intent[] i = new Intent[1];
-		waitFor(() -> (i[0] = shadowOf(a).getNextStartedActivity()) != null);
-		assertEquals(next.getName(), i[0].getComponent().getClassName());
-		return i[0];
-	}
 
 	/** The next toast shown (waiting for it), then cleared. */
 	private static String toast() {
@@ -100,14 +79,6 @@ public class AccountTest extends AppTestCase {
 		task.execute();
 		waitFor(() -> what != Integer.MIN_VALUE);
 		return what;
-	}
-
-	/** A user signed up by SMS code (no password, no resume), through the app's tasks. */
-	private String smsUser() {
-		String mobile = newMobile();
-		assertEquals(20, run(new RequestSMSAsyncTask(handler, mobile)));
-		assertEquals(1, run(new VerifySMSAsyncTask(handler, mobile, backend.smsCode(mobile))));
-		return mobile;
 	}
 
 	/** Sets the password on SetPasswordActivity and returns the screen it leaves for. */
@@ -236,7 +207,7 @@ public class AccountTest extends AppTestCase {
 
 	@Test
 	public void resetForgottenPassword() {
-		String mobile = smsUser();
+		String mobile = signInBySms(newMobile());
 		LoginActivity login = start(LoginActivity.class, null);
 		type(login, R.id.et_login_mobile, mobile);
 		click(login, R.id.tv_login_forget);
@@ -264,7 +235,7 @@ public class AccountTest extends AppTestCase {
 
 	@Test
 	public void changePasswordFromSettings() {
-		String mobile = smsUser();
+		String mobile = signInBySms(newMobile());
 		assertEquals(mobile, app.getMobile());
 		MoreActivity more = start(MoreActivity.class, null);
 		click(more, R.id.right_btn);

@@ -1,20 +1,26 @@
 package com.ixdera.superresume;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 
 import com.ixdera.superresume.activity.account.task.LoginTask;
 import com.ixdera.superresume.activity.resume.task.OverviewAsyncTask;
+import com.ixdera.superresume.task.RequestSMSAsyncTask;
+import com.ixdera.superresume.task.VerifySMSAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import backend.Backend;
@@ -54,17 +60,57 @@ public abstract class AppTestCase {
 
 	/** Signs in as LoginActivity does, through LoginTask and OverviewAsyncTask: the prefs then hold the user, token and resume. */
 	protected static void signIn(String mobile, String password) {
-		final List<Integer> whats = new ArrayList<Integer>();
-		Handler handler = new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				whats.add(msg.what);
-			}
-		};
-		SuperResumeApplication app = SuperResumeApplication.getInstance();
-		new LoginTask(app, handler, mobile, password).execute();
+		List<Integer> whats = new ArrayList<Integer>();
+		new LoginTask(SuperResumeApplication.getInstance(), new Handler(Looper.getMainLooper(), m -> whats.add(m.what)), mobile, password)
+				.execute();
 		waitFor(() -> whats.size() == 1);
-		new OverviewAsyncTask(handler, app.getSharedPreferences()).execute();
+		loadOverview();
+	}
+
+	/** Loads the signed-in user's resume through OverviewAsyncTask, as the log-in screens do. */
+	protected static void loadOverview() {
+		List<Integer> whats = new ArrayList<Integer>();
+		new OverviewAsyncTask(new Handler(Looper.getMainLooper(), m -> whats.add(m.what)),
+				SuperResumeApplication.getInstance().getSharedPreferences()).execute();
+		waitFor(() -> whats.size() == 1);
+	}
+
+	/** A fresh random mobile number (a number no user has yet). */
+	protected static String newMobile() {
+		return "137" + String.format("%08d", new Random().nextInt(100000000));
+	}
+
+	/**
+	 * Signs the number in by SMS code as SmsLoginActivity does, through RequestSMSAsyncTask and VerifySMSAsyncTask
+	 * (a new number is signed up, with no resume yet); returns the mobile.
+	 */
+	protected static String signInBySms(String mobile) {
+		List<Integer> whats = new ArrayList<Integer>();
+		Handler handler = new Handler(Looper.getMainLooper(), m -> whats.add(m.what));
+		new RequestSMSAsyncTask(handler, mobile).execute();
+		waitFor(() -> whats.size() == 1);
+		assertEquals("code sent", 20, (int) whats.get(0));
+		new VerifySMSAsyncTask(handler, mobile, backend.smsCode(mobile)).execute();
 		waitFor(() -> whats.size() == 2);
+		assertEquals("signed in", 1, (int) whats.get(1));
+		return mobile;
+	}
+
+	/** Creates, starts and resumes the screen with that intent. */
+	protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Waits for the screen to start another one, checks its class and returns the intent it used. */
+	protected static Intent started(Activity from, Class<?> type) {
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+		assertEquals(type.getName(), next[0].getComponent().getClassName());
+		return next[0];
+	}
+
+	/** Starts the screen the activity just started (checked by class), with the intent it used. */
+	protected static <T extends Activity> T follow(Activity from, Class<T> type) {
+		return start(type, started(from, type));
 	}
 }

@@ -26,7 +26,6 @@ import com.ixdera.superresume.task.VerifySMSAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -50,10 +49,6 @@ public class BackendJobsTest extends AppTestCase {
 		Message msg = messages.remove(0);
 		assertEquals("message " + msg.obj, what, msg.what);
 		return msg;
-	}
-
-	private static String newMobile() {
-		return "139" + String.format("%08d", new Random().nextInt(100000000));
 	}
 
 	/** Signs a fresh number in by SMS code (which also signs it up). */

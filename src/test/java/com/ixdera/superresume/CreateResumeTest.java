@@ -37,13 +37,8 @@ import com.ixdera.superresume.activity.resume.IndustryListActivity;
 import com.ixdera.superresume.activity.resume.PositionListActivity;
 import com.ixdera.superresume.activity.resume.SelectCurrentStatusActivity;
 import com.ixdera.superresume.activity.resume.task.UpdateBasicInfoAsyncTask;
-import com.ixdera.superresume.task.RequestSMSAsyncTask;
-import com.ixdera.superresume.task.VerifySMSAsyncTask;
-
-import java.util.Random;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -66,30 +61,11 @@ public class CreateResumeTest extends AppTestCase {
 		assertEquals(expected, what);
 	}
 
-	/** A fresh user signed in by SMS code: no resume yet. */
-	private void newUser() {
-		String mobile = "136" + String.format("%08d", new Random().nextInt(100000000));
-		run(new RequestSMSAsyncTask(handler, mobile), 20);
-		run(new VerifySMSAsyncTask(handler, mobile, backend.smsCode(mobile)), 1);
-	}
-
 	/** A fresh user with a resume made through the basic-info task. */
 	private void userWithResume() {
-		newUser();
+		signInBySms(newMobile());
 		run(new UpdateBasicInfoAsyncTask(handler, "钱七", 0, 1992, 3, "上海", "qq@mail.example", "12000", "金融-客户经理",
 				"海川银行", "客户经理", 2014, 9), 2);
-	}
-
-	private static <T extends Activity> T start(Class<T> c, Intent intent) {
-		return Robolectric.buildActivity(c, intent).setup().get();
-	}
-
-	/** The screen a tap started, checked by class. */
-	private static Intent started(Activity a, Class<?> next) {
-		Intent[] i = new Intent[1];
-		waitFor(() -> (i[0] = shadowOf(a).getNextStartedActivity()) != null);
-		assertEquals(next.getName(), i[0].getComponent().getClassName());
-		return i[0];
 	}
 
 	/** Hands a picker's result back to the screen that asked for it. */
@@ -155,7 +131,7 @@ public class CreateResumeTest extends AppTestCase {
 
 	@Test
 	public void fillBasicInfoToCreateResume() {
-		newUser();
+		signInBySms(newMobile());
 		BasicInfoActivity step1 = start(BasicInfoActivity.class, null);
 		assertEquals(app.getMobile(), text(step1, R.id.mobile));
 		assertEquals("请输入您的姓名", toast(() -> titleButton(step1)));

@@ -32,23 +32,18 @@ import com.ixdera.superresume.activity.my.FriendResumeActivity;
 import com.ixdera.superresume.activity.my.MyResumeActivity;
 import com.ixdera.superresume.activity.position.PositionDetailActivity;
 import com.ixdera.superresume.activity.position.SelectCityListActivity2;
-import com.ixdera.superresume.activity.resume.task.OverviewAsyncTask;
 import com.ixdera.superresume.activity.resume.task.UpdateBasicInfoAsyncTask;
 import com.ixdera.superresume.activity.roster.MyFriendActivity;
 import com.ixdera.superresume.activity.roster.NewFriendActivity;
 import com.ixdera.superresume.activity.roster.VisitorActivity;
 import com.ixdera.superresume.activity.roster.data.RosterData;
 import com.ixdera.superresume.activity.roster.data.VisitorRosterData;
-import com.ixdera.superresume.task.RequestSMSAsyncTask;
-import com.ixdera.superresume.task.VerifySMSAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -70,32 +65,21 @@ public class HuntersTest extends AppTestCase {
 		signIn(ZHANGWEI, "zw123456");
 	}
 
-	private static void overview() {
-		List<Integer> whats = new ArrayList<Integer>();
-		new OverviewAsyncTask(new Handler(Looper.getMainLooper(), m -> whats.add(m.what)), app().getSharedPreferences()).execute();
-		waitFor(() -> whats.size() == 1);
-	}
-
 	/** Signs the number in by SMS code (a new number is signed up) and loads its resume, as the log-in screens do. */
 	private static void smsIn(String mobile) {
-		List<Integer> whats = new ArrayList<Integer>();
-		Handler handler = new Handler(Looper.getMainLooper(), m -> whats.add(m.what));
-		new RequestSMSAsyncTask(handler, mobile).execute();
-		waitFor(() -> whats.size() == 1);
-		new VerifySMSAsyncTask(handler, mobile, backend.smsCode(mobile)).execute();
-		waitFor(() -> whats.size() == 2);
-		overview();
+		signInBySms(mobile);
+		loadOverview();
 	}
 
 	/** A new user, signed in, with basic info only (no education or work): returns the mobile. */
 	private static String newUser(String name) {
-		String mobile = "136" + String.format("%08d", new Random().nextInt(100000000));
+		String mobile = newMobile();
 		smsIn(mobile);
 		List<Integer> whats = new ArrayList<Integer>();
 		new UpdateBasicInfoAsyncTask(new Handler(Looper.getMainLooper(), m -> whats.add(m.what)), name, 1, 1992, 4, "北京",
 				"new@mail.example", "8000", "互联网-产品经理", "", "产品经理", 2015, 7).execute();
 		waitFor(() -> whats.size() == 1);
-		overview();
+		loadOverview();
 		return mobile;
 	}
 
@@ -107,23 +91,8 @@ public class HuntersTest extends AppTestCase {
 		return SuperResumeApplication.getInstance();
 	}
 
-	private static <T extends Activity> T start(Class<T> type, Intent intent) {
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
 	private static <T extends Activity> T start(Class<T> type, String uid) {
 		return start(type, new Intent(RuntimeEnvironment.getApplication(), type).putExtra("uid", uid));
-	}
-
-	/** Starts the screen the activity just started, with the intent it used. */
-	private static <T extends Activity> T follow(Activity from, Class<T> type) {
-		return start(type, next(from, type));
-	}
-
-	private static Intent next(Activity from, Class<?> type) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), next.getComponent().getClassName());
-		return next;
 	}
 
 	private static ListAdapter rows(ListView list) {
@@ -214,7 +183,7 @@ public class HuntersTest extends AppTestCase {
 		ListView invites = loaded(follow(hunt, HuntInviteActivity.class));
 		assertEquals(String.valueOf(rows(invites).getCount()), text(hunt, R.id.msg_count1));
 		list.performItemClick(null, 0, 0);
-		assertEquals("3001", next(hunt, HuntDetailActivity.class).getStringExtra("uid"));
+		assertEquals("3001", started(hunt, HuntDetailActivity.class).getStringExtra("uid"));
 	}
 
 	@Test
@@ -228,11 +197,11 @@ public class HuntersTest extends AppTestCase {
 		assertFalse(names(list).contains("张猎头"));
 		ViewGroup title = hunters.findViewById(R.id.title_layout);
 		title.getChildAt(title.getChildCount() - 1).performClick();
-		Intent filterIntent = next(hunters, HuntFilterActivity.class);
+		Intent filterIntent = started(hunters, HuntFilterActivity.class);
 		HuntFilterActivity filter = start(HuntFilterActivity.class, filterIntent);
 
 		filter.onIndustryClick(null);
-		Intent industryIntent = next(filter, SelectHuntIndustryActivity.class);
+		Intent industryIntent = started(filter, SelectHuntIndustryActivity.class);
 		SelectHuntIndustryActivity industry = start(SelectHuntIndustryActivity.class, industryIntent);
 		ListView industries = industry.findViewById(R.id.listview);
 		waitFor(() -> industries.getAdapter() != null);
@@ -242,7 +211,7 @@ public class HuntersTest extends AppTestCase {
 		assertEquals("互联网", text(filter, R.id.hope_industry));
 
 		filter.onCityClick(null);
-		Intent cityIntent = next(filter, SelectCityListActivity2.class);
+		Intent cityIntent = started(filter, SelectCityListActivity2.class);
 		SelectCityListActivity2 city = start(SelectCityListActivity2.class, cityIntent);
 		ListView cities = city.findViewById(R.id.listview1);
 		waitFor(() -> cities.getAdapter() != null);
@@ -303,10 +272,10 @@ public class HuntersTest extends AppTestCase {
 		zhangWei();
 		MsgListActivity msgs = start(MsgListActivity.class, new Intent());
 		msgs.onClickMyHunt(null);
-		Intent huntIntent = next(msgs, MyHuntActivity.class);
+		Intent huntIntent = started(msgs, MyHuntActivity.class);
 		MyHuntActivity hunt2 = start(MyHuntActivity.class, huntIntent);
 		hunt2.onClickRecomendFriend(null);
-		Intent recIntent = next(hunt2, RecommendHuntListActivity.class);
+		Intent recIntent = started(hunt2, RecommendHuntListActivity.class);
 		RecommendHuntListActivity rec = start(RecommendHuntListActivity.class, recIntent);
 		waitFor(() -> shown(rec, R.id.error_layout));
 		assertEquals("查看职位", text(rec, R.id.error_layout));
@@ -328,13 +297,13 @@ public class HuntersTest extends AppTestCase {
 		ListView jobs = d.findViewById(R.id.listview);
 		assertEquals("高级Android架构师", rowText(jobs, 0, R.id.positionname));
 		jobs.performItemClick(null, 0, 0);
-		assertEquals("5015", next(d, PositionDetailActivity.class).getStringExtra("jobid"));
+		assertEquals("5015", started(d, PositionDetailActivity.class).getStringExtra("jobid"));
 
 		d.onSendResume(null);
 		confirm();
 		waitToast("发送成功");
 		d.onSendMessage(null);
-		Intent chat = next(d, MessageDetailActivity.class);
+		Intent chat = started(d, MessageDetailActivity.class);
 		assertEquals("张猎头", chat.getStringExtra("name"));
 		assertEquals("3001", chat.getStringExtra("touid"));
 		d.onCallPhone(null);
@@ -349,7 +318,7 @@ public class HuntersTest extends AppTestCase {
 		HuntInviteActivity invite = start(HuntInviteActivity.class, new Intent());
 		ListView list = loaded(invite);
 		list.performItemClick(null, row(list, "刘洋") + 1, 0);
-		Intent detailIntent = next(invite, HuntDetailActivity.class);
+		Intent detailIntent = started(invite, HuntDetailActivity.class);
 		HuntDetailActivity d = start(HuntDetailActivity.class, detailIntent);
 		waitFor(() -> shown(d, R.id.bottom_layout3));
 		d.onAccept(null);
@@ -398,9 +367,9 @@ public class HuntersTest extends AppTestCase {
 		assertEquals("张伟", rowText(list, 0, R.id.name));
 		assertEquals("课程顾问 青木教育科技有限公司", rowText(list, 0, R.id.content));
 		list.performItemClick(null, 1, 0);
-		assertEquals("1003", next(visitors, FriendResumeActivity.class).getStringExtra("uid"));
+		assertEquals("1003", started(visitors, FriendResumeActivity.class).getStringExtra("uid"));
 		list.performItemClick(null, row(list, "张猎头") + 1, 0);
-		assertEquals("3001", next(visitors, HuntDetailActivity.class).getStringExtra("uid"));
+		assertEquals("3001", started(visitors, HuntDetailActivity.class).getStringExtra("uid"));
 	}
 
 	@Test
@@ -412,9 +381,9 @@ public class HuntersTest extends AppTestCase {
 		ListView list = loaded(friends);
 		assertTrue(names(list).containsAll(List.of("张猎头", "孙静", "张伟")));
 		list.performItemClick(null, row(list, "张伟") + 1, 0);
-		assertEquals("1003", next(friends, FriendResumeActivity.class).getStringExtra("uid"));
+		assertEquals("1003", started(friends, FriendResumeActivity.class).getStringExtra("uid"));
 		list.performItemClick(null, row(list, "孙静") + 1, 0);
-		assertEquals("3002", next(friends, HuntDetailActivity.class).getStringExtra("uid"));
+		assertEquals("3002", started(friends, HuntDetailActivity.class).getStringExtra("uid"));
 	}
 
 	@Test
@@ -427,7 +396,7 @@ public class HuntersTest extends AppTestCase {
 		assertEquals(1, ((ViewGroup) zw.findViewById(R.id.education_layout)).getChildCount());
 		assertEquals("发消息", text(zw, R.id.button_text));
 		zw.findViewById(R.id.bottom_layout).performClick();
-		assertEquals("1003", next(zw, MessageDetailActivity.class).getStringExtra("touid"));
+		assertEquals("1003", started(zw, MessageDetailActivity.class).getStringExtra("touid"));
 
 		String mobile = newUser("赵六");
 		String uid = myUid();
@@ -494,12 +463,12 @@ public class HuntersTest extends AppTestCase {
 		assertEquals("简历不完整，请在我的简历中完善个人信息,教育背景，工作经历",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		confirm();
-		next(hunters, MyResumeActivity.class);
+		started(hunters, MyResumeActivity.class);
 
 		RecommendHuntListActivity rec = start(RecommendHuntListActivity.class, new Intent());
 		assertTrue(text(rec, R.id.error_message).startsWith("简历不完整"));
 		rec.findViewById(R.id.error_layout).performClick();
-		next(rec, MyResumeActivity.class);
+		started(rec, MyResumeActivity.class);
 	}
 
 	@Test

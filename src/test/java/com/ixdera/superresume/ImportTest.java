@@ -22,16 +22,12 @@ import com.ixdera.superresume.activity.my.ImportOrExportLoginActivity;
 import com.ixdera.superresume.activity.my.MyResumeActivity;
 import com.ixdera.superresume.activity.resume.task.OverviewAsyncTask;
 import com.ixdera.superresume.activity.resume.task.UpdateBasicInfoAsyncTask;
-import com.ixdera.superresume.task.RequestSMSAsyncTask;
-import com.ixdera.superresume.task.VerifySMSAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -58,15 +54,11 @@ public class ImportTest extends AppTestCase {
 	/** A fresh user signed in by SMS code, with a resume of basic info; My resume open and loaded. */
 	@Before
 	public void signInWithResume() {
-		String mobile = "137" + String.format("%08d", new Random().nextInt(100000000));
-		new RequestSMSAsyncTask(handler, mobile).execute();
-		next(20);
-		new VerifySMSAsyncTask(handler, mobile, backend.smsCode(mobile)).execute();
-		next(1);
+		signInBySms(newMobile());
 		new UpdateBasicInfoAsyncTask(handler, "原名", 1, 1990, 5, "杭州", "a@mail.example", "10000", "互联网-产品经理", "旧公司",
 				"产品经理", 2012, 7).execute();
 		next(2);
-		my = Robolectric.buildActivity(MyResumeActivity.class).setup().get();
+		my = start(MyResumeActivity.class, null);
 		waitFor(() -> my.findViewById(R.id.scrollView).getVisibility() == View.VISIBLE);
 	}
 
@@ -88,7 +80,7 @@ public class ImportTest extends AppTestCase {
 		choose(source);
 		started = shadowOf(my).getNextStartedActivityForResult();
 		assertEquals(51, started.requestCode);
-		return submit(Robolectric.buildActivity(ImportOrExportLoginActivity.class, started.intent).setup().get(), username, password);
+		return submit(start(ImportOrExportLoginActivity.class, started.intent), username, password);
 	}
 
 	/** Types the account in the form and taps the title's "确定". */
@@ -129,8 +121,8 @@ public class ImportTest extends AppTestCase {
 		assertEquals(2, ((ViewGroup) my.findViewById(R.id.work_layout)).getChildCount());
 
 		// J21: no screen opens the export mode; opened directly it offers the stored 51Job account, and "确定" starts nothing
-		ImportOrExportLoginActivity export = Robolectric.buildActivity(ImportOrExportLoginActivity.class,
-				new Intent().putExtra("isExport", true).putExtra("importType", "51Job")).setup().get();
+		ImportOrExportLoginActivity export = start(ImportOrExportLoginActivity.class,
+				new Intent().putExtra("isExport", true).putExtra("importType", "51Job"));
 		assertEquals("导出到51Job", ((TextView) export.findViewById(R.id.title)).getText().toString());
 		EditText username = (EditText) export.findViewById(R.id.et_username);
 		assertEquals("zhangwei@51job.example", username.getText().toString());

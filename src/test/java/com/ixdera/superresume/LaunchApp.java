@@ -14,7 +14,6 @@ import com.ixdera.superresume.activity.StartActivity;
 import java.time.Duration;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /**
  * Starts the app as Android would launch it (README: "Start the app"): StartActivity, its 2 s delay, then the
@@ -25,10 +24,10 @@ public class LaunchApp extends AppTestCase {
 	@Test
 	public void launch() {
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-		Activity start = Robolectric.buildActivity(StartActivity.class, launcher).setup().get();
+		Activity start = start(StartActivity.class, launcher);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		Intent next = shadowOf(start).getNextStartedActivity();
-		Activity landed = Robolectric.buildActivity(classOf(next), next).setup().get();
+		Activity landed = start(classOf(next), next);
 		System.out.println("Landed on " + landed.getClass().getSimpleName());
 		print(landed.getWindow().getDecorView());
 	}

@@ -30,8 +30,6 @@ import com.ixdera.superresume.activity.msg.MsgListActivity;
 import com.ixdera.superresume.activity.msg.task.SendMsgAsyncTask;
 import com.ixdera.superresume.activity.resume.task.OverviewFriendAsyncTask;
 import com.ixdera.superresume.activity.roster.NewFriendActivity;
-import com.ixdera.superresume.task.RequestSMSAsyncTask;
-import com.ixdera.superresume.task.VerifySMSAsyncTask;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -39,7 +37,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -70,17 +67,8 @@ public class MessagesTest extends AppTestCase {
 
 	/** Signs the number in by SMS code (a new number is signed up, named by its number); returns its uid. */
 	private String smsLogIn(String mobile) {
-		task(() -> new RequestSMSAsyncTask(handler, mobile).execute(), 20);
-		task(() -> new VerifySMSAsyncTask(handler, mobile, backend.smsCode(mobile)).execute(), 1);
+		signInBySms(mobile);
 		return app.getUser_2().getUid();
-	}
-
-	private static String newMobile() {
-		return "135" + String.format("%08d", new Random().nextInt(100000000));
-	}
-
-	private static <T extends Activity> T start(Class<T> c, Intent intent) {
-		return Robolectric.buildActivity(c, intent).setup().get();
 	}
 
 	private static MessageDetailActivity chat(String name, String touid) {

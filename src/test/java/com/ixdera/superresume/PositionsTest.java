@@ -11,8 +11,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -33,43 +31,14 @@ import com.ixdera.superresume.activity.position.JobActivity;
 import com.ixdera.superresume.activity.position.PositionDetailActivity;
 import com.ixdera.superresume.activity.position.PositionSearchActivity;
 import com.ixdera.superresume.activity.position.ReportActivity;
-import com.ixdera.superresume.task.RequestSMSAsyncTask;
-import com.ixdera.superresume.task.VerifySMSAsyncTask;
-
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Random;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The positions jobs (J23–J30) on the real screens, against the backend stand-in's seeded positions and companies. */
 public class PositionsTest extends AppTestCase {
-
-	/** Signs a fresh number in by SMS code, as SmsLoginActivity does. */
-	private static void newUser() {
-		String mobile = "137" + String.format("%08d", new Random().nextInt(100000000));
-		List<Integer> whats = new ArrayList<Integer>();
-		Handler handler = new Handler(Looper.getMainLooper(), m -> whats.add(m.what));
-		new RequestSMSAsyncTask(handler, mobile).execute();
-		waitFor(() -> whats.size() == 1);
-		new VerifySMSAsyncTask(handler, mobile, backend.smsCode(mobile)).execute();
-		waitFor(() -> whats.size() == 2);
-	}
-
-	private static <T extends Activity> T start(Class<T> type, Intent intent) {
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
-	/** Starts the screen the activity just started, with the intent it used. */
-	private static <T extends Activity> T follow(Activity from, Class<T> type) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), next.getComponent().getClassName());
-		return start(type, next);
-	}
 
 	private static ListAdapter rows(ListView list) {
 		ListAdapter a = list.getAdapter();
@@ -125,7 +94,7 @@ public class PositionsTest extends AppTestCase {
 
 	@Test
 	public void searchWithFilters() {
-		newUser();
+		signInBySms(newMobile());
 		MatchJobActivity tab = start(MatchJobActivity.class, new Intent());
 		tab.findViewById(R.id.right_btn).performClick();
 		PositionSearchActivity search = follow(tab, PositionSearchActivity.class);
@@ -159,7 +128,7 @@ public class PositionsTest extends AppTestCase {
 
 	@Test
 	public void emptyKeywordIsRefused() {
-		newUser();
+		signInBySms(newMobile());
 		PositionSearchActivity search = start(PositionSearchActivity.class, new Intent());
 		search.onSearch(null);
 		assertEquals("请输入搜索条件", ShadowToast.getTextOfLatestToast());
@@ -173,7 +142,7 @@ public class PositionsTest extends AppTestCase {
 				RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name);
 		app().exitAccount();
 		assertEquals(StartActivity.class.getName(), shadowOf(start(PositionDetailActivity.class, link)).getNextStartedActivity().getComponent().getClassName());
-		newUser();
+		signInBySms(newMobile());
 		PositionDetailActivity a = start(PositionDetailActivity.class, link);
 		waitFor(() -> a.findViewById(R.id.scrollView).getVisibility() == View.VISIBLE);
 		assertEquals("iOS开发工程师", text(a, R.id.positionname));
@@ -189,7 +158,7 @@ public class PositionsTest extends AppTestCase {
 
 	@Test
 	public void secondApplicationIsRefused() {
-		newUser();
+		signInBySms(newMobile());
 		PositionDetailActivity first = detail("5002"), second = detail("5002");
 		apply(first);
 		waitToast("申请成功");
@@ -199,7 +168,7 @@ public class PositionsTest extends AppTestCase {
 
 	@Test
 	public void applyRecords() {
-		newUser();
+		signInBySms(newMobile());
 		apply(detail("5003"));
 		waitToast("申请成功");
 		PositionDetailActivity hunter = detail("5015");
@@ -220,7 +189,7 @@ public class PositionsTest extends AppTestCase {
 
 	@Test
 	public void favourites() {
-		newUser();
+		signInBySms(newMobile());
 		for (String id : new String[] { "5001", "5006" }) {
 			PositionDetailActivity a = detail(id);
 			a.findViewById(R.id.right_btn).performClick();
@@ -252,7 +221,7 @@ public class PositionsTest extends AppTestCase {
 
 	@Test
 	public void reportPosition() {
-		newUser();
+		signInBySms(newMobile());
 		PositionDetailActivity a = detail("5007");
 		a.onReport(null);
 		ReportActivity report = follow(a, ReportActivity.class);
@@ -268,7 +237,7 @@ public class PositionsTest extends AppTestCase {
 
 	@Test
 	public void companyAndItsPositions() {
-		newUser();
+		signInBySms(newMobile());
 		PositionDetailActivity a = detail("5001");
 		a.onCompanyDetail(null);
 		CompanyDetailActivity company = follow(a, CompanyDetailActivity.class);

@@ -37,17 +37,13 @@ import com.ixdera.superresume.activity.resume.TagsEditActivity;
 import com.ixdera.superresume.activity.resume.WorkEditActivity;
 import com.ixdera.superresume.activity.resume.task.OverviewAsyncTask;
 import com.ixdera.superresume.activity.resume.task.UpdateBasicInfoAsyncTask;
-import com.ixdera.superresume.task.RequestSMSAsyncTask;
-import com.ixdera.superresume.task.VerifySMSAsyncTask;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.util.Random;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -74,37 +70,27 @@ public class ResumeSectionsTest extends AppTestCase {
 	/** A new user (SMS sign-in) with a new resume (basic info), then More → My resume, loaded. */
 	@Before
 	public void myResume() {
-		String mobile = "136" + String.format("%08d", new Random().nextInt(100000000));
-		run(new RequestSMSAsyncTask(handler, mobile), 20);
-		run(new VerifySMSAsyncTask(handler, mobile, backend.smsCode(mobile)), 1);
+		signInBySms(newMobile());
 		run(new UpdateBasicInfoAsyncTask(handler, "张伟", 1, 1990, 5, "上海", "zw@mail.example", "20000",
 				"互联网-Java开发工程师", "远景科技", "Java开发工程师", 2012, 7), 2);
-		MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+		MoreActivity more = start(MoreActivity.class, null);
 		more.onClickMyResume(null);
-		resume = next(more, MyResumeActivity.class);
+		resume = follow(more, MyResumeActivity.class);
 		waitFor(() -> resume.findViewById(R.id.scrollView).getVisibility() == View.VISIBLE);
 		assertEquals("张伟", text(resume, R.id.name));
-	}
-
-	/** The screen a started (of class c), built from the intent it was started with. */
-	private static <T extends Activity> T next(Activity a, Class<T> c) {
-		Intent[] i = new Intent[1];
-		waitFor(() -> (i[0] = shadowOf(a).getNextStartedActivity()) != null);
-		assertEquals(c.getName(), i[0].getComponent().getClassName());
-		return Robolectric.buildActivity(c, i[0]).setup().get();
 	}
 
 	/** Clicks the view (the section's "+ 添加" on My resume) and returns the screen it opens. */
 	private static <T extends Activity> T open(Activity a, int id, Class<T> c) {
 		View v = a.findViewById(id);
 		(v.findViewById(R.id.add_button) != null ? v.findViewById(R.id.add_button) : v).performClick();
-		return next(a, c);
+		return follow(a, c);
 	}
 
 	/** Clicks the row of the section that shows text t and returns the screen it opens. */
 	private static <T extends Activity> T open(Activity a, int section, String t, Class<T> c) {
 		find(a, section, t).performClick();
-		return next(a, c);
+		return follow(a, c);
 	}
 
 	/** Waits for the child to finish and hands its result to the parent. */
@@ -193,7 +179,7 @@ public class ResumeSectionsTest extends AppTestCase {
 
 	/** Picks row i of an option list (degree, level) the screen opened. */
 	private static void option(Activity a, Class<? extends Activity> c, int i) {
-		Activity list = next(a, c);
+		Activity list = follow(a, c);
 		((ListView) list.findViewById(R.id.listview)).performItemClick(null, i, i);
 		back(list, a);
 	}
@@ -202,7 +188,7 @@ public class ResumeSectionsTest extends AppTestCase {
 	private EditResumeActivity edit() {
 		ok(resume);
 		shadowOf(dialog()).clickOnItem(0);
-		return next(resume, EditResumeActivity.class);
+		return follow(resume, EditResumeActivity.class);
 	}
 
 	/** The user leaves the editor with the back key; My resume gets its result. */
@@ -435,7 +421,7 @@ public class ResumeSectionsTest extends AppTestCase {
 	public void tags() {
 		EditResumeActivity editor = edit();
 		editor.onEditTags(null);
-		TagsEditActivity tags = next(editor, TagsEditActivity.class);
+		TagsEditActivity tags = follow(editor, TagsEditActivity.class);
 		tags.onAddTag(null);
 		assertEquals("请输入新的标签文字", toast());
 		for (String t : new String[] { "靠谱", "细心", "靠谱" }) {
@@ -447,12 +433,12 @@ public class ResumeSectionsTest extends AppTestCase {
 		back(tags, editor);
 		// shown again from the stored resume
 		editor.onEditTags(null);
-		assertEquals("细心|删除|靠谱|删除", text(next(editor, TagsEditActivity.class), R.id.label_layout));
+		assertEquals("细心|删除|靠谱|删除", text(follow(editor, TagsEditActivity.class), R.id.label_layout));
 	}
 
 	@Test
 	public void openOrHideResume() throws Exception {
-		MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+		MoreActivity more = start(MoreActivity.class, null);
 		assertEquals("开放给猎头", text(more, R.id.tv1));
 		more.onClickResumeTip(null);
 		waitFor(() -> app.getSharedPreferences().getInt("resume_status", 1) == 0);

@@ -33,17 +33,10 @@ import com.ixdera.superresume.activity.SetupActivity;
 import com.ixdera.superresume.activity.account.LoginAndRegisterActivity;
 import com.ixdera.superresume.activity.my.MyCoinActivity;
 import com.ixdera.superresume.activity.my.MyQrCodeActivity;
-import com.ixdera.superresume.task.RequestSMSAsyncTask;
 import com.ixdera.superresume.task.UserDetailAsyncTask;
-import com.ixdera.superresume.task.VerifySMSAsyncTask;
-
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Random;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -51,29 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The "me" tab and settings (jobs J47–J54) on the real screens, against the backend stand-in. */
 public class SettingsTest extends AppTestCase {
 	private final SuperResumeApplication app = SuperResumeApplication.getInstance();
-
-	/** Signs a fresh number in by SMS code (a user with no resume yet); returns the mobile. */
-	private static String newUser() {
-		String mobile = "136" + String.format("%08d", new Random().nextInt(100000000));
-		List<Integer> whats = new ArrayList<Integer>();
-		Handler handler = new Handler(Looper.getMainLooper(), m -> whats.add(m.what));
-		new RequestSMSAsyncTask(handler, mobile).execute();
-		waitFor(() -> whats.size() == 1);
-		new VerifySMSAsyncTask(handler, mobile, backend.smsCode(mobile)).execute();
-		waitFor(() -> whats.size() == 2);
-		return mobile;
-	}
-
-	private static <T extends Activity> T start(Class<T> type, Intent intent) {
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
-	/** Starts the screen the activity just started, with the intent it used. */
-	private static <T extends Activity> T follow(Activity from, Class<T> type) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), next.getComponent().getClassName());
-		return start(type, next);
-	}
 
 	/** The "me" tab, then its settings button. */
 	private static SetupActivity setup() {
@@ -143,7 +113,7 @@ public class SettingsTest extends AppTestCase {
 
 	@Test
 	public void myQrCodeNeedsAResume() {
-		newUser();
+		signInBySms(newMobile());
 		MyQrCodeActivity qr = start(MyQrCodeActivity.class, new Intent());
 		waitFor(() -> qr.findViewById(R.id.error_message).getVisibility() == View.VISIBLE);
 		assertEquals("请先完善简历信息", text(qr, R.id.error_message));
@@ -184,7 +154,7 @@ public class SettingsTest extends AppTestCase {
 
 	@Test
 	public void pushNotificationsOffAndOn() throws Exception {
-		newUser();
+		signInBySms(newMobile());
 		SetupActivity setup = setup();
 		for (int status : new int[] { 0, 1 }) {
 			setup.onClickPushSwitch(null);
@@ -208,7 +178,7 @@ public class SettingsTest extends AppTestCase {
 
 	@Test
 	public void sendFeedback() {
-		newUser();
+		signInBySms(newMobile());
 		SetupActivity setup = setup();
 		FeedbackActivity feedback = sendFeedback(setup, "希望增加按城市订阅职位的功能");
 		waitToast("发表反馈成功");
@@ -221,7 +191,7 @@ public class SettingsTest extends AppTestCase {
 
 	@Test
 	public void emptyFeedbackIsNotSent() {
-		newUser();
+		signInBySms(newMobile());
 		FeedbackActivity feedback = sendFeedback(setup(), "");
 		assertEquals("请先填写您的宝贵意见", ((EditText) feedback.findViewById(R.id.feedback_edit)).getError().toString());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -259,7 +229,7 @@ public class SettingsTest extends AppTestCase {
 
 	@Test
 	public void logOut() {
-		newUser();
+		signInBySms(newMobile());
 		SetupActivity setup = setup();
 		setup.onLoginOut(null);
 		press(dialog(), DialogInterface.BUTTON_POSITIVE);

@@ -19,7 +19,6 @@ import com.ixdera.superresume.activity.resume.BasicInfoActivity;
 import java.time.Duration;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** Start and guide: where the start screen routes after its 2 s, and the guide's way out. */
 public class StartTest extends AppTestCase {
@@ -27,7 +26,7 @@ public class StartTest extends AppTestCase {
 
 	/** Starts StartActivity, lets its delay pass, and returns the screen it starts next. */
 	private Intent startAndWait() {
-		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		StartActivity start = start(StartActivity.class, null);
 		assertTrue(shadowOf(start).getNextStartedActivity() == null);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertTrue(start.isFinishing());
@@ -57,7 +56,7 @@ public class StartTest extends AppTestCase {
 	/** The first-run guide: page to the end, go in, and the guide is not shown again. */
 	@Test
 	public void guidePagesThenLogin() {
-		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, new Intent().putExtra("type", 0)).setup().get();
+		GuideActivity guide = start(GuideActivity.class, new Intent().putExtra("type", 0));
 		((ViewPager) guide.findViewById(R.id.vp)).setCurrentItem(3);
 		guide.findViewById(R.id.btn_guide).performClick();
 		assertEquals(LoginAndRegisterActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
@@ -67,11 +66,11 @@ public class StartTest extends AppTestCase {
 	/** The help guide from the settings only closes. */
 	@Test
 	public void helpGuideFromSettings() {
-		SetupActivity setup = Robolectric.buildActivity(SetupActivity.class).setup().get();
+		SetupActivity setup = start(SetupActivity.class, null);
 		setup.onStatement(null);
 		Intent help = shadowOf(setup).getNextStartedActivity();
 		assertEquals(1, help.getIntExtra("type", 0));
-		Activity guide = Robolectric.buildActivity(GuideActivity.class, help).setup().get();
+		Activity guide = start(GuideActivity.class, help);
 		guide.findViewById(R.id.btn_guide).performClick();
 		assertTrue(guide.isFinishing());
 		assertTrue(shadowOf(guide).getNextStartedActivity() == null);

@@ -34,12 +34,9 @@ import com.ixdera.superresume.activity.whoknows.task.QuestionDetailTask;
 import com.ixdera.superresume.activity.whoknows.task.QuestionFollowTask;
 import com.ixdera.superresume.activity.whoknows.task.QuestionListAsyncTask;
 import com.ixdera.superresume.activity.whoknows.task.QuestionPostTask;
-import com.ixdera.superresume.task.RequestSMSAsyncTask;
-import com.ixdera.superresume.task.VerifySMSAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -68,15 +65,11 @@ public class WhoKnowsTest extends AppTestCase {
 	/** Signs the mobile in by SMS code (a new number is signed up). */
 	private String login(String mobile) {
 		SuperResumeApplication.getInstance().exitAccount();
-		new RequestSMSAsyncTask(handler, mobile).execute();
-		next(20);
-		new VerifySMSAsyncTask(handler, mobile, backend.smsCode(mobile)).execute();
-		next(1);
-		return mobile;
+		return signInBySms(mobile);
 	}
 
 	private String newUser() {
-		return login("137" + String.format("%08d", new Random().nextInt(100000000)));
+		return login(newMobile());
 	}
 
 	/** Posts a question as the signed-in user and returns its id (the newest on page 1). */
@@ -137,12 +130,6 @@ public class WhoKnowsTest extends AppTestCase {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	private static Intent started(Activity a, Class<?> screen) {
-		Intent next = shadowOf(a).getNextStartedActivity();
-		assertEquals(screen.getName(), next.getComponent().getClassName());
-		return next;
-	}
-
 	/** J31: banners, paging, like and share. */
 	@Test
 	public void feed_bannersPagingLikeShare() {
@@ -185,7 +172,7 @@ public class WhoKnowsTest extends AppTestCase {
 		AbPullListView lv = a.findViewById(R.id.mListView);
 		a.onPublishQuestion(null);
 		Intent ask = shadowOf(a).getNextStartedActivityForResult().intent;
-		WkPublishActivity p = Robolectric.buildActivity(WkPublishActivity.class, ask).setup().get();
+		WkPublishActivity p = start(WkPublishActivity.class, ask);
 		((EditText) p.findViewById(R.id.edit)).setText("新来的领导只会画饼");
 		p.onPublishQuestion();
 		toast("发布成功");
@@ -234,7 +221,7 @@ public class WhoKnowsTest extends AppTestCase {
 		assertEquals("2", text(row(lv, 0), R.id.comment_count));
 
 		login(asker);
-		MatchJobActivity tab = Robolectric.buildActivity(MatchJobActivity.class, new Intent().putExtra("question_id", id)).setup().get();
+		MatchJobActivity tab = start(MatchJobActivity.class, new Intent().putExtra("question_id", id));
 		WkDetailActivity pushed = detailScreen(started(tab, WkDetailActivity.class));
 		ListView pl = pushed.findViewById(R.id.mListView);
 		waitFor(() -> rows(pl) == 2);
@@ -251,7 +238,7 @@ public class WhoKnowsTest extends AppTestCase {
 
 	/** Opens the detail screen and waits for a filled header (at once with a question extra, else when the detail loads). */
 	private WkDetailActivity detailScreen(Intent intent) {
-		WkDetailActivity d = Robolectric.buildActivity(WkDetailActivity.class, intent).setup().get();
+		WkDetailActivity d = start(WkDetailActivity.class, intent);
 		ListView dl = d.findViewById(R.id.mListView);
 		waitFor(() -> !text(view(dl, 0), R.id.nickname).isEmpty());
 		return d;
@@ -282,7 +269,7 @@ public class WhoKnowsTest extends AppTestCase {
 		assertEquals("2", badge.getText().toString());
 		c.get().onNotify(null);
 		Intent notify = shadowOf(c.get()).getNextStartedActivityForResult().intent;
-		WkNofifyActivity n = Robolectric.buildActivity(WkNofifyActivity.class, notify).setup().get();
+		WkNofifyActivity n = start(WkNofifyActivity.class, notify);
 		AbPullListView nl = n.findViewById(R.id.mListView);
 		waitFor(() -> nl.getVisibility() == View.VISIBLE);
 		assertEquals(2, rows(nl));
@@ -299,7 +286,7 @@ public class WhoKnowsTest extends AppTestCase {
 	@Test
 	public void emptyQuestionOrCommentIsNotSent() {
 		newUser();
-		WkPublishActivity p = Robolectric.buildActivity(WkPublishActivity.class).setup().get();
+		WkPublishActivity p = start(WkPublishActivity.class, null);
 		p.onPublishQuestion();
 		assertEquals("请输入话题内容", ShadowToast.getTextOfLatestToast());
 		((EditText) p.findViewById(R.id.edit)).setText(new String(new char[141]).replace('\0', '吐'));
