@@ -10,9 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -33,30 +30,10 @@ import com.ixdera.superresume.task.UserDetailAsyncTask;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Account screens (jobs J2–J6): register, SMS sign-in, log in, reset and change the password. */
 public class AccountTest extends AppTestCase {
 	private final SuperResumeApplication app = SuperResumeApplication.getInstance();
-	private int what = Integer.MIN_VALUE;
-	private final Handler handler = new Handler(Looper.getMainLooper()) {
-		@Override
-		public void handleMessage(Message msg) {
-			what = msg.what;
-		}
-	};
-
-	/** The next toast shown (waiting for it), then cleared. */
-	private static String toast() {
-		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		String text = ShadowToast.getTextOfLatestToast();
-		ShadowToast.reset();
-		return text;
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
 
 	private static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
@@ -72,13 +49,6 @@ public class AccountTest extends AppTestCase {
 	private static AlertDialog dialog() {
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	private int run(android.os.AsyncTask<Void, Void, Void> task) {
-		what = Integer.MIN_VALUE;
-		task.execute();
-		waitFor(() -> what != Integer.MIN_VALUE);
-		return what;
 	}
 
 	/** Sets the password on SetPasswordActivity and returns the screen it leaves for. */
@@ -116,7 +86,7 @@ public class AccountTest extends AppTestCase {
 		assertEquals(mobile, app.getMobile());
 		assertFalse(app.getToken().isEmpty());
 		// the stand-in now knows the number with that password
-		assertEquals(LoginTask.RESULT_OK, run(new LoginTask(app, handler, mobile, "reg123456")));
+		run(new LoginTask(app, handler, mobile, "reg123456"), LoginTask.RESULT_OK);
 
 		// registering the same number again: dialog → log in with the number
 		RegisterActivity again = start(RegisterActivity.class, new Intent().putExtra("mobile", mobile));
@@ -166,7 +136,7 @@ public class AccountTest extends AppTestCase {
 		started(step2, BasicInfoActivity.class);
 		assertTrue(step2.isFinishing());
 		// signed in as the new user the stand-in now holds
-		assertEquals(0, run(new UserDetailAsyncTask(handler)));
+		run(new UserDetailAsyncTask(handler), 0);
 		assertEquals(mobile, new JSONObject(app.getSharedPreferences().getString("user_json", "")).getString("mobile"));
 	}
 
@@ -230,7 +200,7 @@ public class AccountTest extends AppTestCase {
 		// reset, logged in again, and no resume yet
 		setPassword(toSet, "reset1234", BasicInfoActivity.class);
 		assertEquals("reset1234", app.getPassword());
-		assertEquals(LoginTask.RESULT_OK, run(new LoginTask(app, handler, mobile, "reset1234")));
+		run(new LoginTask(app, handler, mobile, "reset1234"), LoginTask.RESULT_OK);
 	}
 
 	@Test
@@ -248,6 +218,6 @@ public class AccountTest extends AppTestCase {
 		type(forget, R.id.et_forget_password_identifying_code, backend.smsCode(mobile));
 		click(forget, R.id.btn_forget_password_ok);
 		setPassword(started(forget, SetPasswordActivity.class), "changed99", BasicInfoActivity.class);
-		assertEquals(LoginTask.RESULT_OK, run(new LoginTask(app, handler, mobile, "changed99")));
+		run(new LoginTask(app, handler, mobile, "changed99"), LoginTask.RESULT_OK);
 	}
 }

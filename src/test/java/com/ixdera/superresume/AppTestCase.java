@@ -6,8 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ixdera.superresume.activity.account.task.LoginTask;
 import com.ixdera.superresume.activity.resume.task.OverviewAsyncTask;
@@ -22,6 +26,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
@@ -43,6 +48,54 @@ public abstract class AppTestCase {
 			// started from another Robolectric class loader: the same server, read through its log
 			backend = Backend.at(Integer.parseInt(port));
 		}
+	}
+
+	/** The messages the tasks given {@link #handler} sent, oldest first. */
+	protected final List<Message> messages = new ArrayList<Message>();
+	protected final Handler handler = new Handler(Looper.getMainLooper()) {
+		@Override
+		public void handleMessage(Message msg) {
+			messages.add(Message.obtain(msg));
+		}
+	};
+
+	/** The next message a task sent, checked against the expected what. */
+	protected Message next(int what) {
+		waitFor(() -> !messages.isEmpty());
+		Message msg = messages.remove(0);
+		assertEquals("message " + msg.obj, what, msg.what);
+		return msg;
+	}
+
+	/** Runs the task (given {@link #handler}) and checks the what of the first message it sends. */
+	protected void run(AsyncTask<Void, Void, Void> task, int expected) {
+		messages.clear();
+		task.execute();
+		next(expected);
+	}
+
+	/** The next toast shown (waiting for it), then cleared. */
+	protected static String toast() {
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		String text = ShadowToast.getTextOfLatestToast();
+		ShadowToast.reset();
+		return text;
+	}
+
+	/** Waits for that toast, then forgets the toasts shown. */
+	protected static void waitToast(String text) {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+	}
+
+	/** The text of the screen's TextView. */
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Sets the text of the screen's EditText. */
+	protected static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
 	}
 
 	/** Runs the main looper until cond holds; fails after about 30 s. */

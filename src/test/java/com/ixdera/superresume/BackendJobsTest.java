@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 
 import com.ixdera.entity.Resume;
 import com.ixdera.superresume.activity.account.task.ForgetPasswordTask;
@@ -24,32 +21,15 @@ import com.ixdera.superresume.task.RequestSMSAsyncTask;
 import com.ixdera.superresume.task.UserDetailAsyncTask;
 import com.ixdera.superresume.task.VerifySMSAsyncTask;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
 
 /** The account, resume-overview and public-data jobs, through the app's own tasks, against the backend stand-in. */
 public class BackendJobsTest extends AppTestCase {
-	private final List<Message> messages = new ArrayList<Message>();
-	private final Handler handler = new Handler(Looper.getMainLooper()) {
-		@Override
-		public void handleMessage(Message msg) {
-			messages.add(Message.obtain(msg));
-		}
-	};
 	private final SuperResumeApplication app = SuperResumeApplication.getInstance();
 	private final Context context = app;
 	private final SharedPreferences prefs = app.getSharedPreferences();
-
-	/** The next message a task sent, checked against the expected what. */
-	private Message next(int what) {
-		waitFor(() -> !messages.isEmpty());
-		Message msg = messages.remove(0);
-		assertEquals("message " + msg.obj, what, msg.what);
-		return msg;
-	}
 
 	/** Signs a fresh number in by SMS code (which also signs it up). */
 	private String smsLogin() {

@@ -10,14 +10,10 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ixdera.entity.Hope;
 import com.ixdera.entity.Resume;
@@ -46,21 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Create the resume (J7), edit its basic info (J10) and set / edit the job intent (J11), on the screens. */
 public class CreateResumeTest extends AppTestCase {
 	private final SuperResumeApplication app = SuperResumeApplication.getInstance();
-	private int what;
-	private final Handler handler = new Handler(Looper.getMainLooper()) {
-		@Override
-		public void handleMessage(Message msg) {
-			what = msg.what;
-		}
-	};
-
-	private void run(android.os.AsyncTask<Void, Void, Void> task, int expected) {
-		what = Integer.MIN_VALUE;
-		task.execute();
-		waitFor(() -> what != Integer.MIN_VALUE);
-		assertEquals(expected, what);
-	}
-
 	/** A fresh user with a resume made through the basic-info task. */
 	private void userWithResume() {
 		signInBySms(newMobile());
@@ -79,14 +60,6 @@ public class CreateResumeTest extends AppTestCase {
 		action.run();
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		return ShadowToast.getTextOfLatestToast();
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** The text button addRightTextButton puts last in the title bar. */

@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -23,8 +21,6 @@ import com.ixdera.superresume.activity.my.MyResumeActivity;
 import com.ixdera.superresume.activity.resume.task.OverviewAsyncTask;
 import com.ixdera.superresume.activity.resume.task.UpdateBasicInfoAsyncTask;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,20 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 /** Importing a resume from 51job, LinkedIn, zhaopin and liepin: My resume → menu → import popup → the site's login. */
 public class ImportTest extends AppTestCase {
 	private static final int JOB51 = 0, LINKEDIN = 1, ZHAOPIN = 2, LIEPIN = 3;
-	private final List<Message> messages = new ArrayList<Message>();
-	private final Handler handler = new Handler(Looper.getMainLooper()) {
-		@Override
-		public void handleMessage(Message msg) {
-			messages.add(Message.obtain(msg));
-		}
-	};
 	private MyResumeActivity my;
 	private IntentForResult started;
-
-	private void next(int what) {
-		waitFor(() -> !messages.isEmpty());
-		assertEquals(what, messages.remove(0).what);
-	}
 
 	/** A fresh user signed in by SMS code, with a resume of basic info; My resume open and loaded. */
 	@Before

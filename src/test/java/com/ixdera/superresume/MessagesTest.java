@@ -10,9 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.EditText;
@@ -42,23 +40,15 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Messages (J35, J36, J41, J55): the messages tab, chat, activity notices and push. */
 public class MessagesTest extends AppTestCase {
 	private final SuperResumeApplication app = SuperResumeApplication.getInstance();
-	private final List<Integer> whats = new ArrayList<Integer>();
-	private final Handler handler = new Handler(Looper.getMainLooper()) {
-		@Override
-		public void handleMessage(Message msg) {
-			whats.add(msg.what);
-		}
-	};
 
 	private void task(Runnable execute, int what) {
-		whats.clear();
+		messages.clear();
 		execute.run();
-		waitFor(() -> whats.contains(what));
+		waitFor(() -> messages.stream().anyMatch(m -> m.what == what));
 	}
 
 	private void logIn(String mobile, String password) {
@@ -118,13 +108,6 @@ public class MessagesTest extends AppTestCase {
 	private static void send(MessageDetailActivity a, String message) {
 		((EditText) a.findViewById(R.id.et_message_detail_input)).setText(message);
 		a.findViewById(R.id.btn_message_detail_send).performClick();
-	}
-
-	private static String toast() {
-		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		String text = ShadowToast.getTextOfLatestToast();
-		ShadowToast.reset();
-		return text;
 	}
 
 	/** J35: a new user writes twice to 王芳; her list shows that conversation first with 2 unread, then read once opened. */

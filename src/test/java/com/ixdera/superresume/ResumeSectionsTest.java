@@ -12,9 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,26 +44,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** My resume and its sections (jobs J8, J9, J12–J19, J22), from More → My resume, against the stand-in. */
 public class ResumeSectionsTest extends AppTestCase {
 	private final SuperResumeApplication app = SuperResumeApplication.getInstance();
-	private int what;
-	private final Handler handler = new Handler(Looper.getMainLooper()) {
-		@Override
-		public void handleMessage(Message msg) {
-			what = msg.what;
-		}
-	};
 	private MyResumeActivity resume;
-
-	private void run(android.os.AsyncTask<Void, Void, Void> task, int expected) {
-		what = Integer.MIN_VALUE;
-		task.execute();
-		waitFor(() -> what != Integer.MIN_VALUE);
-		assertEquals(expected, what);
-	}
 
 	/** A new user (SMS sign-in) with a new resume (basic info), then More → My resume, loaded. */
 	@Before
@@ -77,7 +60,7 @@ public class ResumeSectionsTest extends AppTestCase {
 		more.onClickMyResume(null);
 		resume = follow(more, MyResumeActivity.class);
 		waitFor(() -> resume.findViewById(R.id.scrollView).getVisibility() == View.VISIBLE);
-		assertEquals("张伟", text(resume, R.id.name));
+		assertEquals("张伟", visibleTexts(resume, R.id.name));
 	}
 
 	/** Clicks the view (the section's "+ 添加" on My resume) and returns the screen it opens. */
@@ -100,7 +83,7 @@ public class ResumeSectionsTest extends AppTestCase {
 	}
 
 	/** The texts of all visible TextViews under the view, joined by "|". */
-	private static String text(Activity a, int id) {
+	private static String visibleTexts(Activity a, int id) {
 		StringBuilder s = new StringBuilder();
 		collect(a.findViewById(id), s);
 		return s.length() == 0 ? "" : s.substring(1);
@@ -139,19 +122,12 @@ public class ResumeSectionsTest extends AppTestCase {
 		return e;
 	}
 
-	private static void type(Activity a, int id, String t) {
+	private static void tapAndType(Activity a, int id, String t) {
 		focus(a, id).setText(t);
 	}
 
 	private static void ok(Activity a) {
 		a.findViewById(R.id.right_btn).performClick();
-	}
-
-	private static String toast() {
-		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		String t = ShadowToast.getTextOfLatestToast();
-		ShadowToast.reset();
-		return t;
 	}
 
 	private static AlertDialog dialog() {
@@ -205,8 +181,8 @@ public class ResumeSectionsTest extends AppTestCase {
 
 	private void education(Activity from, EducationEditActivity edu, String school, String major, int degree, int sy, int ey)
 			throws Exception {
-		type(edu, R.id.school, school);
-		type(edu, R.id.major, major);
+		tapAndType(edu, R.id.school, school);
+		tapAndType(edu, R.id.major, major);
 		edu.onSelectDegree(null);
 		option(edu, DegreeListActivity.class, degree);
 		dates(edu, sy, 9, ey, 7);
@@ -248,126 +224,126 @@ public class ResumeSectionsTest extends AppTestCase {
 	@Test
 	public void education() throws Exception {
 		education(resume, open(resume, R.id.education_layout, EducationEditActivity.class), "北方大学", "数学", 2, 2008, 2012);
-		assertEquals("2008年9月--2012年7月|北方大学  本科|数学", text(resume, R.id.education_layout));
+		assertEquals("2008年9月--2012年7月|北方大学  本科|数学", visibleTexts(resume, R.id.education_layout));
 
 		EditResumeActivity editor = edit();
 		education(editor, open(editor, R.id.education_edit_button, EducationEditActivity.class), "南方大学", "计算机", 1, 2012, 2015);
 		EducationEditActivity update = open(editor, R.id.education_layout, "北方大学  本科", EducationEditActivity.class);
 		assertEquals("北方大学", ((EditText) update.findViewById(R.id.school)).getText().toString());
-		type(update, R.id.summary, "数学建模竞赛一等奖");
+		tapAndType(update, R.id.summary, "数学建模竞赛一等奖");
 		ok(update);
 		back(update, editor);
 		close(editor);
 		assertEquals("2012年9月--2015年7月|南方大学  硕士|计算机|2008年9月--2012年7月|北方大学  本科|数学|数学建模竞赛一等奖",
-				text(resume, R.id.education_layout));
+				visibleTexts(resume, R.id.education_layout));
 
 		EditResumeActivity editor2 = edit();
 		delete(editor2, open(editor2, R.id.education_layout, "南方大学  硕士", EducationEditActivity.class));
 		close(editor2);
-		assertEquals("2008年9月--2012年7月|北方大学  本科|数学|数学建模竞赛一等奖", text(resume, R.id.education_layout));
+		assertEquals("2008年9月--2012年7月|北方大学  本科|数学|数学建模竞赛一等奖", visibleTexts(resume, R.id.education_layout));
 	}
 
 	@Test
 	public void work() throws Exception {
 		WorkEditActivity work = open(resume, R.id.work_layout, WorkEditActivity.class);
-		type(work, R.id.company_name, "远景科技");
-		type(work, R.id.department, "研发部");
-		type(work, R.id.position_name, "Java开发工程师");
-		type(work, R.id.desc, "后台接口");
+		tapAndType(work, R.id.company_name, "远景科技");
+		tapAndType(work, R.id.department, "研发部");
+		tapAndType(work, R.id.position_name, "Java开发工程师");
+		tapAndType(work, R.id.desc, "后台接口");
 		dates(work, 2015, 7, 2019, 3);
 		ok(work);
 		back(work, resume);
 
 		EditResumeActivity editor = edit();
 		WorkEditActivity now = open(editor, R.id.work_add_button, WorkEditActivity.class);
-		type(now, R.id.company_name, "星火网络");
-		type(now, R.id.department, "平台部");
-		type(now, R.id.position_name, "架构师");
+		tapAndType(now, R.id.company_name, "星火网络");
+		tapAndType(now, R.id.department, "平台部");
+		tapAndType(now, R.id.position_name, "架构师");
 		dates(now, 2019, 4, 2099, 1);
 		assertEquals("至今", ((TextView) now.findViewById(R.id.end_time)).getText().toString());
 		ok(now);
 		back(now, editor);
 		WorkEditActivity update = open(editor, R.id.work_layout, "远景科技", WorkEditActivity.class);
-		type(update, R.id.position_name, "高级Java工程师");
+		tapAndType(update, R.id.position_name, "高级Java工程师");
 		ok(update);
 		back(update, editor);
 		close(editor);
 		assertEquals("2019年4月--至今|星火网络|平台部  架构师|2015年7月--2019年3月|远景科技|研发部  高级Java工程师|后台接口",
-				text(resume, R.id.work_layout));
+				visibleTexts(resume, R.id.work_layout));
 
 		EditResumeActivity editor2 = edit();
 		delete(editor2, open(editor2, R.id.work_layout, "远景科技", WorkEditActivity.class));
 		close(editor2);
-		assertEquals("2019年4月--至今|星火网络|平台部  架构师", text(resume, R.id.work_layout));
+		assertEquals("2019年4月--至今|星火网络|平台部  架构师", visibleTexts(resume, R.id.work_layout));
 	}
 
 	@Test
 	public void projects() throws Exception {
 		ProjectEditActivity p = open(resume, R.id.project_layout, ProjectEditActivity.class);
-		type(p, R.id.project_name, "支付系统");
-		type(p, R.id.project_desc, "对账模块");
+		tapAndType(p, R.id.project_name, "支付系统");
+		tapAndType(p, R.id.project_desc, "对账模块");
 		dates(p, 2016, 1, 2016, 12);
 		ok(p);
 		back(p, resume);
 
 		EditResumeActivity editor = edit();
 		ProjectEditActivity p2 = open(editor, R.id.project_add_button, ProjectEditActivity.class);
-		type(p2, R.id.project_name, "风控平台");
+		tapAndType(p2, R.id.project_name, "风控平台");
 		dates(p2, 2018, 3, 2019, 5);
 		ok(p2);
 		back(p2, editor);
 		ProjectEditActivity update = open(editor, R.id.project_layout, "支付系统", ProjectEditActivity.class);
-		type(update, R.id.project_name, "支付清算系统");
+		tapAndType(update, R.id.project_name, "支付清算系统");
 		ok(update);
 		back(update, editor);
 		close(editor);
-		assertEquals("2018年3月--2019年5月|风控平台|2016年1月--2016年12月|支付清算系统|对账模块", text(resume, R.id.project_layout));
+		assertEquals("2018年3月--2019年5月|风控平台|2016年1月--2016年12月|支付清算系统|对账模块", visibleTexts(resume, R.id.project_layout));
 
 		EditResumeActivity editor2 = edit();
 		delete(editor2, open(editor2, R.id.project_layout, "风控平台", ProjectEditActivity.class));
 		close(editor2);
-		assertEquals("2016年1月--2016年12月|支付清算系统|对账模块", text(resume, R.id.project_layout));
+		assertEquals("2016年1月--2016年12月|支付清算系统|对账模块", visibleTexts(resume, R.id.project_layout));
 	}
 
 	@Test
 	public void certificates() {
 		CertificationEditActivity c = open(resume, R.id.certificate_layout, CertificationEditActivity.class);
-		type(c, R.id.certification_name, "软件设计师");
+		tapAndType(c, R.id.certification_name, "软件设计师");
 		ok(c);
 		back(c, resume);
 
 		EditResumeActivity editor = edit();
 		for (String name : new String[] { "PMP", "CET-6" }) {
 			CertificationEditActivity more = open(editor, R.id.certification_add_button, CertificationEditActivity.class);
-			type(more, R.id.certification_name, name);
+			tapAndType(more, R.id.certification_name, name);
 			ok(more);
 			back(more, editor);
 		}
 		CertificationEditActivity update = open(editor, R.id.certificate_layout, "CET-6", CertificationEditActivity.class);
-		type(update, R.id.certification_name, "CET-4");
+		tapAndType(update, R.id.certification_name, "CET-4");
 		ok(update);
 		back(update, editor);
 		delete(editor, open(editor, R.id.certificate_layout, "PMP", CertificationEditActivity.class));
 		close(editor);
-		assertEquals("软件设计师|CET-4", text(resume, R.id.certificate_layout));
+		assertEquals("软件设计师|CET-4", visibleTexts(resume, R.id.certificate_layout));
 	}
 
 	@Test
 	public void bio() {
 		BioEditActivity bio = open(resume, R.id.bio_layout, BioEditActivity.class);
-		type(bio, R.id.bio, "十年后台开发经验。");
+		tapAndType(bio, R.id.bio, "十年后台开发经验。");
 		ok(bio);
 		back(bio, resume);
-		assertEquals("十年后台开发经验。", text(resume, R.id.bio_layout));
+		assertEquals("十年后台开发经验。", visibleTexts(resume, R.id.bio_layout));
 
 		EditResumeActivity editor = edit();
 		BioEditActivity update = open(editor, R.id.bio_layout, "十年后台开发经验。", BioEditActivity.class);
 		assertEquals("十年后台开发经验。", ((EditText) update.findViewById(R.id.bio)).getText().toString());
-		type(update, R.id.bio, "十年后台开发经验，熟悉分布式系统。");
+		tapAndType(update, R.id.bio, "十年后台开发经验，熟悉分布式系统。");
 		ok(update);
 		back(update, editor);
 		close(editor);
-		assertEquals("十年后台开发经验，熟悉分布式系统。", text(resume, R.id.bio_layout));
+		assertEquals("十年后台开发经验，熟悉分布式系统。", visibleTexts(resume, R.id.bio_layout));
 	}
 
 	@Test
@@ -382,7 +358,7 @@ public class ResumeSectionsTest extends AppTestCase {
 		press(add, DialogInterface.BUTTON_POSITIVE);
 		ok(skills);
 		back(skills, resume);
-		assertEquals("Office|项目管理|Kafka", text(resume, R.id.skill_layout));
+		assertEquals("Office|项目管理|Kafka", visibleTexts(resume, R.id.skill_layout));
 
 		EditResumeActivity editor = edit();
 		SkillEditActivity again = open(editor, R.id.skill_add_button, SkillEditActivity.class);
@@ -391,7 +367,7 @@ public class ResumeSectionsTest extends AppTestCase {
 		ok(again);
 		back(again, editor);
 		close(editor);
-		assertEquals("项目管理|Kafka|沟通能力", text(resume, R.id.skill_layout));
+		assertEquals("项目管理|Kafka|沟通能力", visibleTexts(resume, R.id.skill_layout));
 	}
 
 	@Test
@@ -401,19 +377,19 @@ public class ResumeSectionsTest extends AppTestCase {
 		find(lang, R.id.ll_resume_language_edit_wrapper, "日语").performClick();
 		ok(lang);
 		back(lang, resume);
-		assertEquals("英语|日语", text(resume, R.id.language_layout));
+		assertEquals("英语|日语", visibleTexts(resume, R.id.language_layout));
 
 		EditResumeActivity editor = edit();
-		assertEquals("英语|选择熟练程度|日语|选择熟练程度", text(editor, R.id.language_layout));
+		assertEquals("英语|选择熟练程度|日语|选择熟练程度", visibleTexts(editor, R.id.language_layout));
 		find(editor, R.id.language_layout, "英语").performClick();
 		option(editor, SkillLevelListActivity.class, 1);
-		waitFor(() -> text(editor, R.id.language_layout).equals("英语|熟练|日语|选择熟练程度"));
+		waitFor(() -> visibleTexts(editor, R.id.language_layout).equals("英语|熟练|日语|选择熟练程度"));
 		LanguageEditActivity again = open(editor, R.id.language_add_button, LanguageEditActivity.class);
 		find(again, R.id.ll_resume_language_edit_wrapper, "日语").performClick();
 		ok(again);
 		back(again, editor);
 		close(editor);
-		assertEquals("英语", text(resume, R.id.language_layout));
+		assertEquals("英语", visibleTexts(resume, R.id.language_layout));
 		assertEquals("熟练", app.getResume().getLanguage().get(0).getRw_level_name());
 	}
 
@@ -425,7 +401,7 @@ public class ResumeSectionsTest extends AppTestCase {
 		tags.onAddTag(null);
 		assertEquals("请输入新的标签文字", toast());
 		for (String t : new String[] { "靠谱", "细心", "靠谱" }) {
-			type(tags, R.id.tag_name, t);
+			tapAndType(tags, R.id.tag_name, t);
 			tags.onAddTag(null);
 		}
 		assertEquals("标签已经存在，请重新输入", toast());
@@ -433,23 +409,23 @@ public class ResumeSectionsTest extends AppTestCase {
 		back(tags, editor);
 		// shown again from the stored resume
 		editor.onEditTags(null);
-		assertEquals("细心|删除|靠谱|删除", text(follow(editor, TagsEditActivity.class), R.id.label_layout));
+		assertEquals("细心|删除|靠谱|删除", visibleTexts(follow(editor, TagsEditActivity.class), R.id.label_layout));
 	}
 
 	@Test
 	public void openOrHideResume() throws Exception {
 		MoreActivity more = start(MoreActivity.class, null);
-		assertEquals("开放给猎头", text(more, R.id.tv1));
+		assertEquals("开放给猎头", visibleTexts(more, R.id.tv1));
 		more.onClickResumeTip(null);
 		waitFor(() -> app.getSharedPreferences().getInt("resume_status", 1) == 0);
-		assertEquals("完全保密", text(more, R.id.tv1));
+		assertEquals("完全保密", visibleTexts(more, R.id.tv1));
 		run(new OverviewAsyncTask(handler, app.getSharedPreferences()), 0);
 		assertEquals(0, new JSONObject(app.getSharedPreferences().getString("resumeJson", "")).getInt("status"));
 
 		// opening needs a fuller resume: refused, the switch goes back
 		more.onClickResumeTip(null);
-		assertEquals("开放给猎头", text(more, R.id.tv1));
-		waitFor(() -> text(more, R.id.tv1).equals("完全保密"));
+		assertEquals("开放给猎头", visibleTexts(more, R.id.tv1));
+		waitFor(() -> visibleTexts(more, R.id.tv1).equals("完全保密"));
 		assertEquals("请在我的简历中完善个人信息,简历完整度越高，越容易被猎头搜索到", shadowOf(dialog()).getMessage());
 		assertEquals(0, app.getSharedPreferences().getInt("resume_status", 1));
 	}
@@ -458,10 +434,10 @@ public class ResumeSectionsTest extends AppTestCase {
 	@Test
 	public void editScreensCheckInput() throws Exception {
 		EducationEditActivity edu = open(resume, R.id.education_layout, EducationEditActivity.class);
-		type(edu, R.id.major, "数学");
+		tapAndType(edu, R.id.major, "数学");
 		ok(edu);
 		assertEquals("请输入学校名称", toast());
-		type(edu, R.id.school, "北方大学");
+		tapAndType(edu, R.id.school, "北方大学");
 		edu.onSelectDegree(null);
 		option(edu, DegreeListActivity.class, 2);
 		date(edu, "Start", 2012, 9);
@@ -472,11 +448,11 @@ public class ResumeSectionsTest extends AppTestCase {
 		assertEquals("开始时间不能大于结束时间", toast());
 
 		WorkEditActivity work = open(resume, R.id.work_layout, WorkEditActivity.class);
-		type(work, R.id.company_name, "远景科技");
+		tapAndType(work, R.id.company_name, "远景科技");
 		ok(work);
 		assertEquals("请选择部门名称", toast());
 		ProjectEditActivity project = open(resume, R.id.project_layout, ProjectEditActivity.class);
-		type(project, R.id.project_desc, "对账模块");
+		tapAndType(project, R.id.project_desc, "对账模块");
 		ok(project);
 		assertEquals("请输入项目名称", toast());
 		CertificationEditActivity c = open(resume, R.id.certificate_layout, CertificationEditActivity.class);

@@ -10,9 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +32,6 @@ import com.ixdera.superresume.activity.whoknows.task.QuestionFollowTask;
 import com.ixdera.superresume.activity.whoknows.task.QuestionListAsyncTask;
 import com.ixdera.superresume.activity.whoknows.task.QuestionPostTask;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -47,21 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Who-knows: the feed, asking, the question detail and the notices, on the real screens against the stand-in. */
 public class WhoKnowsTest extends AppTestCase {
-	private final List<Message> messages = new ArrayList<Message>();
-	private final Handler handler = new Handler(Looper.getMainLooper()) {
-		@Override
-		public void handleMessage(Message msg) {
-			messages.add(Message.obtain(msg));
-		}
-	};
-
-	private Message next(int what) {
-		waitFor(() -> !messages.isEmpty());
-		Message msg = messages.remove(0);
-		assertEquals("message " + msg.obj, what, msg.what);
-		return msg;
-	}
-
 	/** Signs the mobile in by SMS code (a new number is signed up). */
 	private String login(String mobile) {
 		SuperResumeApplication.getInstance().exitAccount();
@@ -126,10 +107,6 @@ public class WhoKnowsTest extends AppTestCase {
 		return c;
 	}
 
-	private void toast(String text) {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	/** J31: banners, paging, like and share. */
 	@Test
 	public void feed_bannersPagingLikeShare() {
@@ -161,7 +138,7 @@ public class WhoKnowsTest extends AppTestCase {
 		row(lv, 0).findViewById(R.id.layout1).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog() != null);
 		ShadowDialog.getLatestDialog().findViewById(R.id.share_weixin).performClick();
-		toast("分享成功");
+		waitToast("分享成功");
 	}
 
 	/** J32: ask from the feed; the new question tops the refreshed feed. */
@@ -175,7 +152,7 @@ public class WhoKnowsTest extends AppTestCase {
 		WkPublishActivity p = start(WkPublishActivity.class, ask);
 		((EditText) p.findViewById(R.id.edit)).setText("新来的领导只会画饼");
 		p.onPublishQuestion();
-		toast("发布成功");
+		waitToast("发布成功");
 		assertTrue(p.isFinishing());
 		shadowOf(a).receiveResult(ask, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
 		waitFor(() -> "新来的领导只会画饼".equals(text(row(lv, 0), R.id.content)));
@@ -212,9 +189,9 @@ public class WhoKnowsTest extends AppTestCase {
 		view(dl, 1).findViewById(R.id.follow_count).performClick();
 		waitFor(() -> "1".equals(text(view(dl, 1), R.id.follow_count)));
 		more(d, "举报");
-		toast("举报成功");
+		waitToast("举报成功");
 		more(d, "举报");
-		toast("你已经举报过该吐槽");
+		waitToast("你已经举报过该吐槽");
 		d.onBackPressed();
 		shadowOf(a).receiveResult(open, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
 		assertEquals("1", text(row(lv, 0), R.id.follow_count));
@@ -229,7 +206,7 @@ public class WhoKnowsTest extends AppTestCase {
 		assertEquals("1", text(view(pl, 1), R.id.follow_count));
 		WkDetailActivity linked = detailScreen(new Intent(Intent.ACTION_VIEW, Uri.parse("superresume://wk/detail?questionid=" + id)));
 		more(linked, "删除");
-		toast("删除成功");
+		waitToast("删除成功");
 		assertTrue(linked.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(linked).getResultCode());
 		new QuestionDetailTask(handler, id).execute();
