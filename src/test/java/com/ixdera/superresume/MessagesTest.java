@@ -237,7 +237,7 @@ public class MessagesTest extends AppTestCase {
 	}
 
 	private void push(int type, int msgid, String param) {
-		String json = "{\"type\":" + type + ",\"title\":\"超级简历\",\"description\":\"通知" + type + "\",\"msgid\":" + msgid
+		String json = "{\"type\":" + type + ",\"title\":\"新消息\",\"description\":\"通知" + type + "\",\"msgid\":" + msgid
 				+ (param == null ? "" : ",\"param\":\"" + param.replace("\"", "\\\"") + "\"") + "}";
 		app.sendBroadcast(new Intent("com.baidu.android.pushservice.action.MESSAGE").putExtra("message_string", json));
 		shadowOf(Looper.getMainLooper()).idle();
@@ -273,7 +273,7 @@ public class MessagesTest extends AppTestCase {
 		assertEquals(2, main.getTabHost().getCurrentTab());
 
 		app.sendBroadcast(new Intent("com.baidu.android.pushservice.action.notification.CLICK")
-				.putExtra("notification_title", "超级简历").putExtra("notification_content", "通知"));
+				.putExtra("notification_title", "新消息").putExtra("notification_content", "通知"));
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent started = shadowOf(app).getNextStartedActivity();
 		assertEquals(StartActivity.class.getName(), started.getComponent().getClassName());

@@ -71,7 +71,7 @@ public class PositionsTest extends AppTestCase {
 		// best match first: the hoped position in a hoped city
 		assertEquals("Android开发工程师", rowText(list, 0, R.id.positionname));
 		assertEquals("蓝海金融服务有限公司[上海]", rowText(list, 1, R.id.companyname));
-		((AbPullListView) list).getFooterView().performClick();
+		loadMore(list);
 		waitFor(() -> rows(list).getCount() == 10);
 		tab.onClickButton1(null);
 		waitFor(() -> list.getVisibility() == View.VISIBLE);
@@ -79,6 +79,32 @@ public class PositionsTest extends AppTestCase {
 		assertEquals("运营专员", rowText(list, 1, R.id.positionname));
 		list.performItemClick(null, 2, 0);
 		assertEquals("5011", shadowOf(tab).getNextStartedActivity().getStringExtra("jobid"));
+		// loaded again from page 1: the rest can still be reached
+		loadMore(list);
+		waitFor(() -> rows(list).getCount() == 10);
+	}
+
+	/** Clicks "加载更多", which must be in the list. */
+	private static void loadMore(ListView list) {
+		assertEquals(1, list.getFooterViewsCount());
+		((AbPullListView) list).getFooterView().performClick();
+	}
+
+	/** After paging to the end, a filter pick loads page 1 again and offers the next page again. */
+	@Test
+	public void searchPagesAgainAfterFilterPick() {
+		signInBySms(newMobile());
+		JobActivity jobs = start(JobActivity.class, new Intent().putExtra("searchKey", "开发 顾问"));
+		ListView list = jobs.findViewById(R.id.mListView);
+		waitFor(() -> list.getVisibility() == View.VISIBLE);
+		int first = rows(list).getCount();
+		loadMore(list);
+		waitFor(() -> rows(list).getCount() > first);
+		int all = rows(list).getCount();
+		((ListView) jobs.findViewById(R.id.lv_job_filter_salary)).performItemClick(null, 0, 0); // 不限
+		waitFor(() -> list.getVisibility() == View.VISIBLE && rows(list).getCount() == first);
+		loadMore(list);
+		waitFor(() -> rows(list).getCount() == all);
 	}
 
 	@Test
@@ -87,10 +113,13 @@ public class PositionsTest extends AppTestCase {
 		MatchJobActivity tab = start(MatchJobActivity.class, new Intent());
 		tab.findViewById(R.id.right_btn).performClick();
 		PositionSearchActivity search = follow(tab, PositionSearchActivity.class);
-		waitFor(() -> app().getSharedPreferences().getString("keywords_str", null) != null);
 		EditText edit = search.findViewById(R.id.edit);
-		edit.setText("开发");
 		ListView suggestions = search.findViewById(R.id.mListView2);
+		// the keywords load in the background: typed again until the screen offers suggestions
+		waitFor(() -> {
+			edit.setText("开发");
+			return suggestions.getAdapter().getCount() > 0;
+		});
 		assertEquals(3, suggestions.getAdapter().getCount());
 		search.onSearch(null);
 		JobActivity jobs = follow(search, JobActivity.class);

@@ -15,8 +15,10 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.CaptureActivity;
@@ -191,7 +193,10 @@ public class SettingsTest extends AppTestCase {
 		signIn("13800000001", "lm123456");
 		SetupActivity setup = setup();
 		setup.onAbout(null);
-		assertEquals("关于手机简历", text(follow(setup, AboutActivity.class), R.id.title));
+		AboutActivity about = follow(setup, AboutActivity.class);
+		assertEquals("关于手机简历", text(about, R.id.title));
+		ViewGroup page = (ViewGroup) ((ViewGroup) about.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals("手机简历", ((TextView) page.getChildAt(1)).getText().toString()); // the app's name
 		setup.onClickMaket(null);
 		Intent market = shadowOf(setup).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, market.getAction());
@@ -205,6 +210,7 @@ public class SettingsTest extends AppTestCase {
 	public void checkForAnUpdate() {
 		signIn("13800000001", "lm123456");
 		SetupActivity setup = setup();
+		assertEquals("V2.4", text(setup, R.id.version_info));
 		setup.onCheckUpdate(null);
 		AlertDialog update = dialog();
 		assertEquals("最新版本：2.5\r\n1. 新增扫码登录网页版\n2. 修复已知问题", shadowOf(update).getMessage().toString());

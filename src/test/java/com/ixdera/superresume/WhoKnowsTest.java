@@ -209,8 +209,13 @@ public class WhoKnowsTest extends AppTestCase {
 		waitToast("删除成功");
 		assertTrue(linked.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(linked).getResultCode());
-		new QuestionDetailTask(handler, id).execute();
-		assertEquals("该吐槽已被删除", next(-1).obj);
+		// deleted meanwhile: a comment from the screen still open is refused and its progress closes
+		((EditText) pushed.findViewById(R.id.edit)).setText("还在吗");
+		pushed.uploadComment(null);
+		waitToast("该吐槽已被删除");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		start(WkDetailActivity.class, new Intent().putExtra("question_id", id));
+		waitToast("该吐槽已被删除");
 	}
 
 	/** Opens the detail screen and waits for a filled header (at once with a question extra, else when the detail loads). */

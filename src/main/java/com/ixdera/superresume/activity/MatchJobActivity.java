@@ -161,6 +161,11 @@ public class MatchJobActivity extends BaseActivity implements AbOnListViewListen
 	@SuppressLint("NewApi")
 	private void loadData(int page) {
 		mAbPullListView.setVisibility(View.GONE);
+		// Loading from page 1 again offers load-more again, if a short page had removed it.
+		if (mAbPullListView.getFooterViewsCount() == 0) {
+			mAbPullListView.addFooterView(mAbPullListView.getFooterView(), null, false);
+			mAbPullListView.stopLoadMore(true);
+		}
 		startLoading();
 		RecommendJobAsyncTask task = new RecommendJobAsyncTask(handler, count, page, orderby);
 		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[] {});

@@ -169,6 +169,11 @@ public class JobActivity extends BaseActivity implements AbOnListViewListener {
 		list.clear();
 		startLoading();
 		mAbPullListView.setVisibility(View.GONE);
+		// Loading from page 1 again offers load-more again, if a short page had removed it.
+		if (mAbPullListView.getFooterViewsCount() == 0) {
+			mAbPullListView.addFooterView(mAbPullListView.getFooterView(), null, false);
+			mAbPullListView.stopLoadMore(true);
+		}
 		loadData(page);
 	}
 

@@ -474,6 +474,10 @@ public class WkDetailActivity extends BaseActivity implements OnClickListener {
 				initHeadView(true);
 				adapter.setQuestionUserId(question.getUser_id());
 				break;
+			case -1:
+				SuperResumeApplication.getInstance().showToast(
+						WkDetailActivity.this, (String) msg.obj);
+				break;
 			}
 		};
 	};
@@ -544,6 +548,11 @@ public class WkDetailActivity extends BaseActivity implements OnClickListener {
 				comment_count = comment_count + 1;
 				question.setComment_count(comment_count);
 				commentTV.setText(question.getComment_count() + "");
+				break;
+			case -1:
+				dismissProgressDialog();
+				SuperResumeApplication.getInstance().showToast(
+						WkDetailActivity.this, (String) msg.obj);
 				break;
 			}
 		}
