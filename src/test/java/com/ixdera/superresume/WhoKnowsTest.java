@@ -210,7 +210,7 @@ public class WhoKnowsTest extends AppTestCase {
 		assertTrue(linked.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(linked).getResultCode());
 		// deleted meanwhile: a comment from the screen still open is refused and its progress closes
-		((EditText) pushed.findViewById(R.id.edit)).setText("还在吗");
+		type(pushed, R.id.edit, "还在吗");
 		pushed.uploadComment(null);
 		waitToast("该吐槽已被删除");
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
