@@ -28,6 +28,7 @@ import java.nio.file.Files;
 import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.security.cert.Certificate;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -46,8 +47,11 @@ import javax.net.ssl.SSLSocketFactory;
 
 public class Backend {
 
-	/** The https hosts the app calls (grep "https://" in src/main/java); the certificate names each of them. */
-	static final String[] HTTPS_HOSTS = { "api.example", "resume-api.example", "api2.jobnet.example", "api.linkedin.com" };
+	/** The https hosts the app calls (grep "https://" in src/main/java); the certificate names each of them, and they are served over TLS only. */
+	static final String[] HTTPS_HOSTS = { "api.example", "resume-api.example", "api2.jobnet.example", "api.linkedin.com",
+			"api.jobsite.example", "api2.jobsite.example", "api.service.example", "api2.service.example",
+			"api2.resume-app.example", "api.51job.com", "ios-proxy.lietou.com", "cvbankapi.example", "cvbankapi.jobsite.example",
+			"cvbankapi.resume-app.example" };
 	static final String PASS = "changeit";
 	static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 	static final Pattern SMS = Pattern.compile("SMS code for (\\S+): (\\d+)");
@@ -403,7 +407,10 @@ public class Backend {
 		Object reply;
 		int status = 200;
 		try {
-			if (route == null) {
+			if (tunnelHost == null && Arrays.asList(HTTPS_HOSTS).contains(r.host)) {
+				status = 403;
+				reply = fail(403, "https only: " + key);
+			} else if (route == null) {
 				status = 404;
 				reply = fail(404, "no such endpoint: " + key);
 			} else {

@@ -203,7 +203,7 @@ class SectionApi {
 		if (image == null || image.length == 0) return Backend.fail(1000, "请选择头像");
 		String id = b.newId();
 		b.obj("avatars").addProperty(id, Base64.getEncoder().encodeToString(image));
-		String url = "http://api2.resume-app.example/v0/user/avatar?id=" + id;
+		String url = "https://api2.resume-app.example/v0/user/avatar?id=" + id;
 		resume.addProperty("avatarurl", url);
 		r.user.addProperty("avatar", url);
 		JsonObject data = new JsonObject();

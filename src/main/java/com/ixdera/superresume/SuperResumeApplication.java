@@ -1107,7 +1107,7 @@ public class SuperResumeApplication extends FrontiaApplication {
 		map.clear();
 		map.put("resume_id", resume_id);
 		HttpHelper httpHelper = new HttpHelper();		
-		String resultJson = httpHelper.httpGetByAuth("http://api.example/v0/resume/personal_overview");
+		String resultJson = httpHelper.httpGetByAuth("https://api.example/v0/resume/personal_overview");
 		JSONObject resumeJson = new JSONObject(resultJson);
 		int code = resumeJson.getInt("code");
 		if(code==0) {

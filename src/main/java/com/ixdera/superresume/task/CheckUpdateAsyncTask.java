@@ -36,7 +36,7 @@ public class CheckUpdateAsyncTask extends AsyncTask<Void, Void, Void> {
 			params2.put("apptype", "5");
 			params2.put("version", Constants.version);
 			String receiverJson = new HttpHelper().httpPostByAuth(
-					"http://api2.resume-app.example/v0/setting/check_update", params2);
+					"https://api2.resume-app.example/v0/setting/check_update", params2);
 			LogUtil.logD(LogUtil.TAG, "------CheckUpdateAsyncTask receiverJson------"
 					+ receiverJson);
 			JSONObject jsonResult = new JSONObject(receiverJson);

@@ -55,7 +55,7 @@ public class ContactsyncAsyncTask extends AsyncTask<Void, Void, Void> {
 			Map<String, String> params2 = new HashMap<String, String>();
 			params2.put("contacts", contacts.toString());
 			String receiverJson = new HttpHelper().httpPostByAuth(
-					"http://api2.resume-app.example/v0/user/contact_sync", params2);
+					"https://api2.resume-app.example/v0/user/contact_sync", params2);
 			LogUtil.logD(LogUtil.TAG, "------ContactsyncAsyncTask receiverJson------"
 					+ receiverJson);
 			if (new JSONObject(receiverJson).getInt("code") == 0) {

@@ -31,7 +31,7 @@ public class FeedbackAsyncTask extends AsyncTask<Void, Void, Void> {
 			params2.put("content", content);
 			LogUtil.logD(LogUtil.TAG, "------FeedbackAsyncTask------" + params2.toString());
 			String receiverJson = new HttpHelper().httpPostByAuth(
-					"http://api2.resume-app.example/v0/setting/feedback", params2);
+					"https://api2.resume-app.example/v0/setting/feedback", params2);
 			LogUtil.logD(LogUtil.TAG, "------FeedbackAsyncTask receiverJson------"
 					+ receiverJson);
 			JSONObject jsonResult = new JSONObject(receiverJson);

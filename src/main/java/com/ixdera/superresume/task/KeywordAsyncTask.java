@@ -26,7 +26,7 @@ public class KeywordAsyncTask extends AsyncTask<Void, Void, Void> {
 	protected Void doInBackground(Void... params) {
 		try {
 			String receiveJson = new HttpHelper()
-					.httpGetByAuth("http://api.jobsite.example/v0/position/keywords");
+					.httpGetByAuth("https://api.jobsite.example/v0/position/keywords");
 			LogUtil.logD(LogUtil.TAG, "---KeywordAsyncTask receiveJson---"
 					+ receiveJson);
 			JSONObject jsonResult = new JSONObject(receiveJson);

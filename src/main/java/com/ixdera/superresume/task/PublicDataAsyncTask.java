@@ -34,7 +34,7 @@ public class PublicDataAsyncTask extends AsyncTask<Void, Void, Void> {
 		}
 		try {
 			String receiveJson = new HttpHelper()
-					.httpGetByAuth("http://api.example/v0/public/data");
+					.httpGetByAuth("https://api.example/v0/public/data");
 			LogUtil.logD(LogUtil.TAG, "---PublicDataAsyncTask receiveJson---"
 					+ receiveJson);
 			JSONObject jsonResult = new JSONObject(receiveJson);

@@ -36,7 +36,7 @@ public class PushSwitchAsyncTask extends AsyncTask<Void, Void, Void> {
 			LogUtil.logD(LogUtil.TAG,
 					"-------PushSwitchAsyncTask ------" + params2.toString());
 			String receiverJson = new HttpHelper().httpPostByAuth(
-					"http://api2.resume-app.example/v0/setting/update_push_status", params2);
+					"https://api2.resume-app.example/v0/setting/update_push_status", params2);
 			LogUtil.logD(LogUtil.TAG,
 					"-------PushSwitchAsyncTask receiverJson------"
 							+ receiverJson);

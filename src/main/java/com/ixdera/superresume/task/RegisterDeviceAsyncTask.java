@@ -32,7 +32,7 @@ public class RegisterDeviceAsyncTask extends AsyncTask<Void, Void, Void> {
 					.getPhoneIMEI());
 
 			String receiverJson = httphelper.httpPostByAuth(
-					"http://api2.resume-app.example/v0/user/register_device", params2);
+					"https://api2.resume-app.example/v0/user/register_device", params2);
 			LogUtil.logD(LogUtil.TAG,
 					"------RegisterDeviceAsyncTask receiver-------"
 							+ receiverJson);

@@ -30,7 +30,7 @@ public class RequestSMSAsyncTask extends AsyncTask<Void, Void, Void> {
 			Map<String, String> params2 = new HashMap<String, String>();
 			params2.put("mobile", mobile);
 			String receiverJson = httphelper.httpPost(
-					"http://api2.resume-app.example/v0/user/get_login_code", params2);
+					"https://api2.resume-app.example/v0/user/get_login_code", params2);
 			LogUtil.logD(LogUtil.TAG,
 					"------RequestSMSAsyncTask receiver-------" + receiverJson);
 			JSONObject dataObject = new JSONObject(receiverJson);

@@ -33,7 +33,7 @@ public class SaveShareInfoAsyncTask extends AsyncTask<Void, Void, Void> {
 			map.put("remark", remark);
 			map.put("type", String.valueOf(type));
 			
-			httpHelper.httpPostByAuth("http://cvbankapi.resume-app.example/v0/user/share",
+			httpHelper.httpPostByAuth("https://cvbankapi.resume-app.example/v0/user/share",
 					map);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -29,7 +29,7 @@ public class ScanQrcodeSucceedAsyncTask extends AsyncTask<Void, Void, Void> {
 			Map<String, String> params2 = new HashMap<String, String>();
 			params2.put("code_content", code_content);
 			String receiverJson = httphelper.httpPostByAuth(
-					"http://api2.resume-app.example/v0/user/scan_qrcode_succeed", params2);
+					"https://api2.resume-app.example/v0/user/scan_qrcode_succeed", params2);
 			LogUtil.logD(LogUtil.TAG,
 					"------ScanQrcodeSucceedAsyncTask receiver-------"
 							+ receiverJson);

@@ -43,7 +43,7 @@ public class UploadAvatarAsyncTask extends AsyncTask<Void, Void, Void> {
 			HttpHelper httpHelper = new HttpHelper();
 
 			String receiveJson = httpHelper.httpMultipartUploadByAuth(
-					"http://api2.resume-app.example/v0/user/update_avatar", map, datas, context);
+					"https://api2.resume-app.example/v0/user/update_avatar", map, datas, context);
 			LogUtil.logD(LogUtil.TAG, "---UploadAvatar receiveJson---"
 					+ receiveJson);
 

@@ -25,7 +25,7 @@ public class UserDetailAsyncTask extends AsyncTask<Void, Void, Void> {
 		try {
 			HttpHelper httphelper = new HttpHelper();
 			String receiveJson = httphelper
-					.httpGetByAuth("http://api2.resume-app.example/v0/user/detail");
+					.httpGetByAuth("https://api2.resume-app.example/v0/user/detail");
 			LogUtil.logD(LogUtil.TAG, "---UserDetailAsyncTask receiveJson---"
 					+ receiveJson);
 

@@ -38,7 +38,7 @@ public class VerifySMSAsyncTask extends AsyncTask<Void, Void, Void> {
 					"------VerifySMSAsyncTask -------");
 
 			String receiverJson = httphelper.httpPost(
-					"http://api2.resume-app.example/v0/user/verify_login_code", params2);
+					"https://api2.resume-app.example/v0/user/verify_login_code", params2);
 			LogUtil.logD(LogUtil.TAG, "------VerifySMSAsyncTask receiver-------");
 
 			JSONObject dataObject = new JSONObject(receiverJson);

@@ -39,7 +39,7 @@ public class ForgetPasswordTask extends AsyncTask<Void, Void, Void> {
 		param.put("mobile", this.mobile);
 		param.put("new_password", this.password);
 		
-		return new HttpHelper().httpPost("http://api2.jobsite.example/v0/user/reset_password", param);
+		return new HttpHelper().httpPost("https://api2.jobsite.example/v0/user/reset_password", param);
 
 	}
 	

@@ -44,7 +44,7 @@ public class GetIdentifyingCodeTask extends AsyncTask<Void, Void, Void> {
 		param.put("mobile", this.mobile);
 		param.put("type", this.type);
 		
-		return new HttpHelper().httpPost("http://api2.jobsite.example/v0/user/get_activation_code", param);
+		return new HttpHelper().httpPost("https://api2.jobsite.example/v0/user/get_activation_code", param);
 
 	}
 

@@ -46,7 +46,7 @@ public class LoginTask extends AsyncTask<Void, Void, Void> {
 		param.put("channel", "mc");
 		
 		return new HttpHelper()
-				.httpPost("http://api2.jobsite.example/v0/user/auth", param);
+				.httpPost("https://api2.jobsite.example/v0/user/auth", param);
 
 	}
 

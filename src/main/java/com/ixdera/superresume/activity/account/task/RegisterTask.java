@@ -48,7 +48,7 @@ public class RegisterTask extends AsyncTask<Void, Void, Void> {
 		
 		LogUtil.logD(LogUtil.TAG, "-----RegisterTask resultJson1-----" + this.mobile);
 		
-		return new HttpHelper().httpPost("http://api2.jobsite.example/v0/user/register", param);
+		return new HttpHelper().httpPost("https://api2.jobsite.example/v0/user/register", param);
 
 	}
 

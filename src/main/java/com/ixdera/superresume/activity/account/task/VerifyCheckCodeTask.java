@@ -45,7 +45,7 @@ public class VerifyCheckCodeTask extends AsyncTask<Void, Void, Void> {
 		param.put("code", this.checkCode);
 		param.put("type", this.type);
 		
-		return new HttpHelper().httpPost("http://api2.jobsite.example/v0/user/verify_activation_code", param);
+		return new HttpHelper().httpPost("https://api2.jobsite.example/v0/user/verify_activation_code", param);
 
 	}
 	

@@ -44,7 +44,7 @@ public class DealApplyAsyncTask extends AsyncTask<Void, Void, Void> {
             args.put("type", type);
             args.put("msg", msg);
 
-            String url = "http://api2.service.example/v0/roster/deal_apply";
+            String url = "https://api2.service.example/v0/roster/deal_apply";
 
             String receiverJson = new HttpHelper().httpPostByAuth(url, args);
             LogUtil.logD(LogUtil.TAG, "-------DealApplyAsyncTask receiverJson------" + receiverJson);

@@ -37,7 +37,7 @@ public class GetApplyListAsyncTask extends AsyncTask<Void, Void, Void> {
             args.put("page", String.valueOf(page));
 
             LogUtil.logD(LogUtil.TAG, "-------VerifyListAsyncTask------" + args.toString());
-            String url = "http://api2.service.example/v0/roster/get_apply_list";
+            String url = "https://api2.service.example/v0/roster/get_apply_list";
 
             String receiverJson = new HttpHelper().httpPostByAuth(url, args);
             LogUtil.logD(LogUtil.TAG, "-------VerifyListAsyncTask receiverJson------" + receiverJson);

@@ -26,7 +26,7 @@ public class GetApplyNumAsyncTask extends AsyncTask<Void, Void, Void> {
             Map<String, String> args = new HashMap<String, String>();
             args.put("status", "1");
 
-            String url = "http://api2.service.example/v0/roster/get_apply_count";
+            String url = "https://api2.service.example/v0/roster/get_apply_count";
 
             String receiverJson = new HttpHelper().httpPostByAuth(url, args);
 

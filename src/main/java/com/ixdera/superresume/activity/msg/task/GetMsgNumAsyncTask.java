@@ -27,7 +27,7 @@ public class GetMsgNumAsyncTask extends AsyncTask<Void, Void, Void> {
             args.put("type", "apply_count,view_count,active_count,message_count,new_activity");
             args.put("startid", "0");
 
-            String url = "http://api2.service.example/v0/notification/has_new";
+            String url = "https://api2.service.example/v0/notification/has_new";
 
             String receiverJson = new HttpHelper().httpPostByAuth(url, args);
 

@@ -39,7 +39,7 @@ public class MsgFetchListAsyncTask extends AsyncTask<Void, Void, Void> {
             args.put("touid", friend_uid);
             args.put("startid", startid);
             LogUtil.logD(LogUtil.TAG, "-------MsgFetchListAsyncTask------" + args.toString());
-            String url = "http://api2.service.example/v0/msg/fetch";
+            String url = "https://api2.service.example/v0/msg/fetch";
 
             String receiverJson = new HttpHelper().httpPostByAuth(url, args);
             LogUtil.logD(LogUtil.TAG, "-------MsgFetchListAsyncTask receiverJson------" + receiverJson);

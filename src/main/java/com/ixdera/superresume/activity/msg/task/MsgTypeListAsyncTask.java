@@ -34,7 +34,7 @@ public class MsgTypeListAsyncTask extends AsyncTask<Void, Void, Void> {
             args.put("page", String.valueOf(page));
             args.put("count", String.valueOf(count));
 
-            String receiverJson = new HttpHelper().httpPostByAuth("http://api2.service.example/v0/msg/list", args);
+            String receiverJson = new HttpHelper().httpPostByAuth("https://api2.service.example/v0/msg/list", args);
             LogUtil.logD(LogUtil.TAG, "-------MsgTypeListAsyncTask receiverJson------" + receiverJson);
 
 

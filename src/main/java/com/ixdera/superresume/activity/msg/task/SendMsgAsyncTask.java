@@ -37,7 +37,7 @@ public class SendMsgAsyncTask extends AsyncTask<Void, Void, Void> {
             args.put("content", content);
             args.put("startid", startid);
 
-            String url = "http://api2.service.example/v0/msg/send";
+            String url = "https://api2.service.example/v0/msg/send";
 
             String receiverJson = new HttpHelper().httpPostByAuth(url, args);
 

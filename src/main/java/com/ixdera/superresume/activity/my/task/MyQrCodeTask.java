@@ -37,7 +37,7 @@ public class MyQrCodeTask extends AsyncTask<Void, Void, Void> {
 	protected Void doInBackground(Void... params) {
 		try {
 			String receiveJson = new HttpHelper()
-					.httpGetByAuth("http://api2.resume-app.example/v0/user/qrcode");
+					.httpGetByAuth("https://api2.resume-app.example/v0/user/qrcode");
 			LogUtil.logD(LogUtil.TAG, "---MyQrCodeTask receiveJson---" + receiveJson);
 			JSONObject jsonResult = new JSONObject(receiveJson);
 			if (jsonResult.getInt("code") == 0) {

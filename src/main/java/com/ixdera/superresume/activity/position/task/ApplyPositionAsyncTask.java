@@ -40,9 +40,9 @@ public class ApplyPositionAsyncTask extends AsyncTask<Void, Void, Void> {
             if ("1".equals(source_type)) {
                 map.put("type", "2");
                 map.put("channel", "示例招聘APP");
-                url = "http://api.jobsite.example/v0/recommend/recommend";
+                url = "https://api.jobsite.example/v0/recommend/recommend";
             } else {
-                url = "http://api.jobsite.example/v0/position/mc_apply";
+                url = "https://api.jobsite.example/v0/position/mc_apply";
             }
             HttpHelper http = new HttpHelper();
             String receiverJson = http.httpPostByAuth(url, map);

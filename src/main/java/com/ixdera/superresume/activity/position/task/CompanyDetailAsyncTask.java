@@ -35,7 +35,7 @@ public class CompanyDetailAsyncTask extends AsyncTask<Void, Void, Void> {
             Map<String, String> map = new HashMap<String, String>();
             map.put("companyid", companyid);
             HttpHelper http = new HttpHelper();
-            String receiverJson = http.httpPostByAuth("http://api.jobsite.example/v0/company/detail", map);
+            String receiverJson = http.httpPostByAuth("https://api.jobsite.example/v0/company/detail", map);
             LogUtil.logD(LogUtil.TAG, "-------CompanyDetailAsyncTask receiverJson------" + receiverJson);
             JSONObject obj = new JSONObject(receiverJson);
             Message msg = handler.obtainMessage();

@@ -35,7 +35,7 @@ public class CompanyPositionstAsyncTask extends AsyncTask<Void, Void, Void> {
             map.put("page", "1");
             map.put("count", "20");
             HttpHelper http = new HttpHelper();
-            String receiverJson = http.httpPost("http://api.jobsite.example/v0/company/positions", map);
+            String receiverJson = http.httpPost("https://api.jobsite.example/v0/company/positions", map);
             LogUtil.logD(LogUtil.TAG, "-------CompanyPositionstAsyncTask receiverJson------" + receiverJson);
             Gson gson = new Gson();
             PositionInfoResponse response = gson.fromJson(receiverJson, PositionInfoResponse.class);

@@ -30,7 +30,7 @@ public class FavoriteAddAsyncTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... params) {
         try {
-            String url = "http://api.jobsite.example/v0/favorite/add";
+            String url = "https://api.jobsite.example/v0/favorite/add";
             Map<String, String> map = new HashMap<String, String>();
             map.put("positionid", positionid);
 

@@ -31,7 +31,7 @@ public class FavoriteDeleteAsyncTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... params) {
         try {
-            String url = "http://api.jobsite.example/v0/favorite/delete";
+            String url = "https://api.jobsite.example/v0/favorite/delete";
             Map<String, String> map = new HashMap<String, String>();
             map.put("positionid", positionid);
 

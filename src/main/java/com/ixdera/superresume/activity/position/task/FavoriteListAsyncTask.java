@@ -32,7 +32,7 @@ public class FavoriteListAsyncTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... params) {
         try {
-            String url = "http://api.jobsite.example/v0/favorite/all";
+            String url = "https://api.jobsite.example/v0/favorite/all";
             Map<String, String> map = new HashMap<String, String>();
             map.put("page", String.valueOf(page));
             map.put("count", String.valueOf(count));

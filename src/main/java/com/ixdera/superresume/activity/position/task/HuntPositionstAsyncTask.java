@@ -35,7 +35,7 @@ public class HuntPositionstAsyncTask extends AsyncTask<Void, Void, Void> {
             Map<String, String> map = new HashMap<String, String>();
             map.put("user_id", user_id);
             HttpHelper http = new HttpHelper();
-            String receiverJson = http.httpPostByAuth("http://api.jobsite.example/v0/hunter/positions", map);
+            String receiverJson = http.httpPostByAuth("https://api.jobsite.example/v0/hunter/positions", map);
             LogUtil.logD(LogUtil.TAG, "-------HuntPositionstAsyncTask receiverJson------" + receiverJson);
             JSONObject obj = new JSONObject(receiverJson);
             int code = obj.getInt("code");

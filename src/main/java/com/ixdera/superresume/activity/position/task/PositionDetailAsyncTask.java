@@ -37,7 +37,7 @@ public class PositionDetailAsyncTask extends AsyncTask<Void, Void, Void> {
             map.put("positionid", positionid);
             map.put("channel", "3");
             HttpHelper http = new HttpHelper();
-            String receiverJson = http.httpPostByAuth("http://api.jobsite.example/v0/position/detail", map);
+            String receiverJson = http.httpPostByAuth("https://api.jobsite.example/v0/position/detail", map);
             LogUtil.logD(LogUtil.TAG, "-------PositionDetailAsyncTask receiverJson------" + receiverJson);
             JSONObject obj = new JSONObject(receiverJson);
             Message msg = handler.obtainMessage();

@@ -37,7 +37,7 @@ public class PositionRecordAsyncTask extends AsyncTask<Void, Void, Void> {
             map.put("page", String.valueOf(page));
             map.put("count", String.valueOf(count));
             HttpHelper http = new HttpHelper();
-            String receiverJson = http.httpPostByAuth("http://api.jobsite.example/v0/position/mc_records", map);// 我的申请接口
+            String receiverJson = http.httpPostByAuth("https://api.jobsite.example/v0/position/mc_records", map);// 我的申请接口
             LogUtil.logD(LogUtil.TAG, "-------PositionRecordAsyncTask receiverJson------" + receiverJson);
             Gson gson = new Gson();
             PositionInfoResponse response = gson.fromJson(receiverJson, PositionInfoResponse.class);

@@ -68,7 +68,7 @@ public class PositionSearchAsyncTask extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... params) {
         try {
             Map<String, String> map = new HashMap<String, String>();
-            String url = "http://api.jobsite.example/v1/position/search";
+            String url = "https://api.jobsite.example/v1/position/search";
             map.put("city_name", city_name);
             map.put("keyword", keyword);
             map.put("salary_min", String.valueOf(salary_min));

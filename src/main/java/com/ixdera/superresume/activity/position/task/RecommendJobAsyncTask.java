@@ -53,7 +53,7 @@ public class RecommendJobAsyncTask extends AsyncTask<Void, Void, Void> {
             map.put("page", String.valueOf(page));
 
             HttpHelper http = new HttpHelper();
-            String receiverJson = http.httpPostByAuth("http://api.jobsite.example/v0/position/recommend", map);
+            String receiverJson = http.httpPostByAuth("https://api.jobsite.example/v0/position/recommend", map);
             LogUtil.logD(LogUtil.TAG, "-------RecommendJobAsyncTask receiverJson------" + receiverJson);
             Gson gson = new Gson();
             PositionInfoResponse response = gson.fromJson(receiverJson, PositionInfoResponse.class);

@@ -32,7 +32,7 @@ public class ReportPositionAsyncTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... params) {
         try {
-            String url = "http://api.jobsite.example/v0/position/report";
+            String url = "https://api.jobsite.example/v0/position/report";
             Map<String, String> map = new HashMap<String, String>();
             map.put("position_id", position_id);
             map.put("reason", reason);

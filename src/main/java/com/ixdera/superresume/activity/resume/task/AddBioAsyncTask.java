@@ -33,7 +33,7 @@ public class AddBioAsyncTask extends AsyncTask<Void, Void, Void>
 	{
 		try
 		{
-			String url = "http://api.example/v0/resume/add_bio";
+			String url = "https://api.example/v0/resume/add_bio";
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("resume_id", resume_id);
 			map.put("bio_content", bio_content);

@@ -42,7 +42,7 @@ public class AddHopeAsyncTask extends AsyncTask<Void, Void, Void>
 	{
 		try
 		{
-			String url = "http://api.example/v0/resume/add_hope";
+			String url = "https://api.example/v0/resume/add_hope";
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("resume_id", resume_id);
 			map.put("hope_cityname", hope_cityname);

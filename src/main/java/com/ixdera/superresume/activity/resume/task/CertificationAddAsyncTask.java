@@ -30,7 +30,7 @@ public class CertificationAddAsyncTask extends AsyncTask<Void, Void, Void>
 	{
 		try
 		{
-			String url = "http://api.example/v0/resume/add_certification";
+			String url = "https://api.example/v0/resume/add_certification";
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("resume_id", resume_id);
 			map.put("certification_name", certification_name);

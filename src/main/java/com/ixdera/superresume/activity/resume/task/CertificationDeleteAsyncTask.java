@@ -34,7 +34,7 @@ public class CertificationDeleteAsyncTask extends AsyncTask<Void, Void, Void>
 	{
 		try
 		{
-			String url = "http://api.example/v0/resume/delete_certification";
+			String url = "https://api.example/v0/resume/delete_certification";
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("resume_id", resume_id);
 			map.put("certification_id", certification_id);

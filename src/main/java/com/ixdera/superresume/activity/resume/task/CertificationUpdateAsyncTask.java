@@ -36,7 +36,7 @@ public class CertificationUpdateAsyncTask extends AsyncTask<Void, Void, Void>
 	{
 		try
 		{
-			String url = "http://api.example/v0/resume/update_certification";
+			String url = "https://api.example/v0/resume/update_certification";
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("resume_id", resume_id);
 			map.put("certification_name", certification_name);

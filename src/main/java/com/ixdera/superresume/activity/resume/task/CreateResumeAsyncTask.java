@@ -53,7 +53,7 @@ public class CreateResumeAsyncTask extends AsyncTask<Void, Void, Void>
 		try
 		{
 
-			String url = "http://api.example/v0/resume/create";
+			String url = "https://api.example/v0/resume/create";
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("name", name);
 			map.put("gender", gender + "");

@@ -32,7 +32,7 @@ public class DuplicateAsyncTask extends AsyncTask<Void, Void, Void>
 	{
 		try
 		{
-			String url = "http://api.example/v0/resume/duplicate";
+			String url = "https://api.example/v0/resume/duplicate";
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("resume_id", resume_id);
 

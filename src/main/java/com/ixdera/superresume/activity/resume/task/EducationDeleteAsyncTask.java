@@ -34,7 +34,7 @@ public class EducationDeleteAsyncTask extends AsyncTask<Void, Void, Void>
 	{
 		try
 		{
-			String url = "http://api.example/v0/resume/delete_education";
+			String url = "https://api.example/v0/resume/delete_education";
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("resume_id", resumeid);
 			map.put("edu_id", eduid);

@@ -54,7 +54,7 @@ public class EducationSaveAsyncTask extends AsyncTask<Void, Void, Void> {
 			LogUtil.logD("SuperResume", "---EducationSaveAsyncTask---"
 					+ map.toString());
 			String receiveJson = new HttpHelper().httpPostByAuth(
-					"http://resume-api.example/v0/resume/add_education", map);
+					"https://resume-api.example/v0/resume/add_education", map);
 			LogUtil.logD("SuperResume", "---EducationSaveAsyncTask---"
 					+ receiveJson);
 			JSONObject jsonObject = new JSONObject(receiveJson);

@@ -57,7 +57,7 @@ public class EducationUpdateAsyncTask extends AsyncTask<Void, Void, Void> {
 			LogUtil.logD("SuperResume", "---EducationUpdateAsyncTask---"
 					+ map.toString());
 			String receiveJson = new HttpHelper().httpPostByAuth(
-					"http://resume-api.example/v0/resume/update_education", map);
+					"https://resume-api.example/v0/resume/update_education", map);
 			LogUtil.logD("SuperResume", "---EducationUpdateAsyncTask---"
 					+ receiveJson);
 			JSONObject jsonObject = new JSONObject(receiveJson);

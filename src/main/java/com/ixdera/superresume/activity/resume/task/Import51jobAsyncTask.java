@@ -120,7 +120,7 @@ public class Import51jobAsyncTask extends AsyncTask<Void, Void, Void> {
 												Map<String, String> map = new HashMap<String, String>();
 												map.put("txt", new Gson().toJson(resume));
 												LogUtil.logD(LogUtil.TAG, "-----Import51jobAsyncTask-----" + map.toString());
-												String resultJson = httpHelper.httpPostByAuth("http://cvbankapi.example/v0/resume/import_from_51", map);
+												String resultJson = httpHelper.httpPostByAuth("https://cvbankapi.example/v0/resume/import_from_51", map);
 												LogUtil.logD(LogUtil.TAG, "-----Import51jobAsyncTask receiverJson-----" + resultJson);
 												JSONObject jsonObject = new JSONObject(resultJson);
 												if (jsonObject.getInt("code") == 0) {
@@ -162,7 +162,7 @@ public class Import51jobAsyncTask extends AsyncTask<Void, Void, Void> {
 		args.put("username", username);
 		args.put("pwd", password);
 		String resultString = "";
-		resultString = httphelper.httpPostBy51("http://api.51job.com/api/user/login.php?"+basicRequestHeader, args);
+		resultString = httphelper.httpPostBy51("https://api.51job.com/api/user/login.php?"+basicRequestHeader, args);
 		Document doc = DocumentHelper.parseText(resultString);// 将字符串转为XML
 		Element rootElt = doc.getRootElement();// 获取根节点
 		int result = Integer.parseInt(rootElt.elementTextTrim("result"));
@@ -188,7 +188,7 @@ public class Import51jobAsyncTask extends AsyncTask<Void, Void, Void> {
 		
 		HttpHelper httphelper = new HttpHelper();
 		String resultString = "";
-			resultString = httphelper.httpGetBy51job("http://api.51job.com/api/user/get_resume_list.php?"+basicRequestHeader+"&accountid="+accountid+"&key="+key);
+			resultString = httphelper.httpGetBy51job("https://api.51job.com/api/user/get_resume_list.php?"+basicRequestHeader+"&accountid="+accountid+"&key="+key);
 
 		Document doc = DocumentHelper.parseText(resultString);// 将字符串转为XML
 		Element rootElt = doc.getRootElement();// 获取根节点
@@ -221,7 +221,7 @@ public class Import51jobAsyncTask extends AsyncTask<Void, Void, Void> {
 		int status = 0;
 		HttpHelper httphelper = new HttpHelper();
 		String resultString = "";
-			resultString = httphelper.httpGetBy51job("http://api.51job.com/api/resume/get_base_info.php?"+basicRequestHeader+"&accountid="+accountid+"&key="+key+"&language=c&userid="+resume.getResume_id());
+			resultString = httphelper.httpGetBy51job("https://api.51job.com/api/resume/get_base_info.php?"+basicRequestHeader+"&accountid="+accountid+"&key="+key+"&language=c&userid="+resume.getResume_id());
 
 		Document doc = DocumentHelper.parseText(resultString);// 将字符串转为XML
 		Element rootElt = doc.getRootElement();// 获取根节点
@@ -322,7 +322,7 @@ public class Import51jobAsyncTask extends AsyncTask<Void, Void, Void> {
 		int status = 0;
 		HttpHelper httphelper = new HttpHelper();
 		String resultString = "";
-			resultString = httphelper.httpGetBy51job("http://api.51job.com/api/resume/get_workexp_list.php?"+basicRequestHeader+"&accountid="+accountid+"&key="+key+"&language=c&userid="+resume.getResume_id());
+			resultString = httphelper.httpGetBy51job("https://api.51job.com/api/resume/get_workexp_list.php?"+basicRequestHeader+"&accountid="+accountid+"&key="+key+"&language=c&userid="+resume.getResume_id());
 
 		Document doc = DocumentHelper.parseText(resultString);// 将字符串转为XML
 		Element rootElt = doc.getRootElement();// 获取根节点
@@ -352,7 +352,7 @@ public class Import51jobAsyncTask extends AsyncTask<Void, Void, Void> {
 		int status = 0;
 		HttpHelper httphelper = new HttpHelper();
 		String resultString = "";
-			resultString = httphelper.httpGetBy51job("http://api.51job.com/api/resume/get_workexp_info.php?"+basicRequestHeader+"&accountid="+accountid+"&key="+key+"&language=c&userid="+resume.getResume_id()+"&workid="+workid);
+			resultString = httphelper.httpGetBy51job("https://api.51job.com/api/resume/get_workexp_info.php?"+basicRequestHeader+"&accountid="+accountid+"&key="+key+"&language=c&userid="+resume.getResume_id()+"&workid="+workid);
 
 		Document doc = DocumentHelper.parseText(resultString);// 将字符串转为XML
 		Element rootElt = doc.getRootElement();// 获取根节点
@@ -423,7 +423,7 @@ public class Import51jobAsyncTask extends AsyncTask<Void, Void, Void> {
 		int status = 0;
 		HttpHelper httphelper = new HttpHelper();
 		String resultString = "";
-			resultString = httphelper.httpGetBy51job("http://api.51job.com/api/resume/get_eduexp_list.php?"+basicRequestHeader+"&accountid="+accountid+"&key="+key+"&language=c&userid="+resume.getResume_id());
+			resultString = httphelper.httpGetBy51job("https://api.51job.com/api/resume/get_eduexp_list.php?"+basicRequestHeader+"&accountid="+accountid+"&key="+key+"&language=c&userid="+resume.getResume_id());
 
 		Document doc = DocumentHelper.parseText(resultString);// 将字符串转为XML
 		Element rootElt = doc.getRootElement();// 获取根节点
@@ -452,7 +452,7 @@ public class Import51jobAsyncTask extends AsyncTask<Void, Void, Void> {
 		int status = 0;
 		HttpHelper httphelper = new HttpHelper();
 		String resultString = "";
-			resultString = httphelper.httpGetBy51job("http://api.51job.com/api/resume/get_eduexp_info.php?"+basicRequestHeader+"&accountid="+accountid+"&key="+key+"&language=c&userid="+resume.getResume_id()+"&eduid="+eduid);
+			resultString = httphelper.httpGetBy51job("https://api.51job.com/api/resume/get_eduexp_info.php?"+basicRequestHeader+"&accountid="+accountid+"&key="+key+"&language=c&userid="+resume.getResume_id()+"&eduid="+eduid);
 
 		Document doc = DocumentHelper.parseText(resultString);// 将字符串转为XML
 		Element rootElt = doc.getRootElement();// 获取根节点
@@ -518,7 +518,7 @@ public class Import51jobAsyncTask extends AsyncTask<Void, Void, Void> {
 		int status = 0;
 		HttpHelper httphelper = new HttpHelper();
 		String resultString = "";
-			resultString = httphelper.httpGetBy51job("http://api.51job.com/api/resume/get_expect_info.php?"+basicRequestHeader+"&accountid="+accountid+"&key="+key+"&language=c&userid="+resume.getResume_id());
+			resultString = httphelper.httpGetBy51job("https://api.51job.com/api/resume/get_expect_info.php?"+basicRequestHeader+"&accountid="+accountid+"&key="+key+"&language=c&userid="+resume.getResume_id());
 		Document doc = DocumentHelper.parseText(resultString);// 将字符串转为XML
 		Element rootElt = doc.getRootElement();// 获取根节点
 		int result = Integer.parseInt(rootElt.elementTextTrim("result"));
@@ -648,7 +648,7 @@ public class Import51jobAsyncTask extends AsyncTask<Void, Void, Void> {
 		int status = 0;
 		HttpHelper httphelper = new HttpHelper();
 		String resultString = "";
-			resultString = httphelper.httpGetBy51job("http://api.51job.com/api/resume/get_trainexp_list.php?"+basicRequestHeader+"&accountid="+accountid+"&key="+key+"&language=c&userid="+resume.getResume_id());
+			resultString = httphelper.httpGetBy51job("https://api.51job.com/api/resume/get_trainexp_list.php?"+basicRequestHeader+"&accountid="+accountid+"&key="+key+"&language=c&userid="+resume.getResume_id());
 
 		Document doc = DocumentHelper.parseText(resultString);// 将字符串转为XML
 		Element rootElt = doc.getRootElement();// 获取根节点
@@ -676,7 +676,7 @@ public class Import51jobAsyncTask extends AsyncTask<Void, Void, Void> {
 		int status = 0;
 		HttpHelper httphelper = new HttpHelper();
 		String resultString = "";
-			resultString = httphelper.httpGetBy51job("http://api.51job.com/api/resume/get_eduexp_info.php?"+basicRequestHeader+"&accountid="+accountid+"&key="+key+"&language=c&userid="+resume.getResume_id()+"&trainid="+trainid);
+			resultString = httphelper.httpGetBy51job("https://api.51job.com/api/resume/get_eduexp_info.php?"+basicRequestHeader+"&accountid="+accountid+"&key="+key+"&language=c&userid="+resume.getResume_id()+"&trainid="+trainid);
 
 		Document doc = DocumentHelper.parseText(resultString);// 将字符串转为XML
 		Element rootElt = doc.getRootElement();// 获取根节点
@@ -707,7 +707,7 @@ public class Import51jobAsyncTask extends AsyncTask<Void, Void, Void> {
 		int status = 0;
 		HttpHelper httphelper = new HttpHelper();
 		String resultString = "";
-			resultString = httphelper.httpGetBy51job("http://api.51job.com/api/resume/get_language_list.php?"+basicRequestHeader+"&accountid="+accountid+"&key="+key+"&language=c&userid="+resume.getResume_id());
+			resultString = httphelper.httpGetBy51job("https://api.51job.com/api/resume/get_language_list.php?"+basicRequestHeader+"&accountid="+accountid+"&key="+key+"&language=c&userid="+resume.getResume_id());
 
 		Document doc = DocumentHelper.parseText(resultString);// 将字符串转为XML
 		Element rootElt = doc.getRootElement();// 获取根节点
@@ -735,7 +735,7 @@ public class Import51jobAsyncTask extends AsyncTask<Void, Void, Void> {
 		int status = 0;
 		HttpHelper httphelper = new HttpHelper();
 		String resultString = "";
-			resultString = httphelper.httpGetBy51job("http://api.51job.com/api/resume/get_language_info.php?"+basicRequestHeader+"&accountid="+accountid+"&key="+key+"&language=c&userid="+resume.getResume_id()+"&index="+index);
+			resultString = httphelper.httpGetBy51job("https://api.51job.com/api/resume/get_language_info.php?"+basicRequestHeader+"&accountid="+accountid+"&key="+key+"&language=c&userid="+resume.getResume_id()+"&index="+index);
 
 		Document doc = DocumentHelper.parseText(resultString);// 将字符串转为XML
 		Element rootElt = doc.getRootElement();// 获取根节点

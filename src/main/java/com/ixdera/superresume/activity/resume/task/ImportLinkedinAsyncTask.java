@@ -81,7 +81,7 @@ public class ImportLinkedinAsyncTask extends AsyncTask<Void, Void, Void> {
 		Map<String, String> args = new HashMap<String, String>();
 		args.put("txt", linkedinJson);
 		return httpHelper.httpPostByAuth(
-				"http://resume-api.example/v0/resume/import_from_li", args);
+				"https://resume-api.example/v0/resume/import_from_li", args);
 	}
 
 }

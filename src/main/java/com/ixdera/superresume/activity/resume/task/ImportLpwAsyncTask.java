@@ -65,7 +65,7 @@ public class ImportLpwAsyncTask extends AsyncTask<Void, Void, Void> {
 			LogUtil.logD(LogUtil.TAG, "ImportLpwAsyncTask import:"
 					+ map.toString());
 			String resultJson = httpHelper.httpPostByAuth(
-					"http://resume-api.example/v0/resume/import_from_lp", map);
+					"https://resume-api.example/v0/resume/import_from_lp", map);
 			LogUtil.logD(LogUtil.TAG, "-----ImportLpwAsyncTask receiverJson-----"
 					+ resultJson);
 			JSONObject jsonObject = new JSONObject(resultJson);
@@ -111,7 +111,7 @@ public class ImportLpwAsyncTask extends AsyncTask<Void, Void, Void> {
 
 		HttpHelper httpHelper = new HttpHelper();
 		String resultJson = httpHelper.httpPostJson(
-				"http://ios-proxy.lietou.com/proxy/c/user/login.json", requestData.toString());
+				"https://ios-proxy.lietou.com/proxy/c/user/login.json", requestData.toString());
 		LogUtil.logD(LogUtil.TAG, "-----ImportLpwAsyncTask auth------"
 				+ resultJson);
 		JSONObject resultObject = new JSONObject(resultJson);
@@ -144,7 +144,7 @@ public class ImportLpwAsyncTask extends AsyncTask<Void, Void, Void> {
 
 		HttpHelper httpHelper = new HttpHelper();
 		String resultJson = httpHelper.httpPostJson(
-				"http://ios-proxy.lietou.com/proxy/c/resume/myresume.json", requestData.toString());
+				"https://ios-proxy.lietou.com/proxy/c/resume/myresume.json", requestData.toString());
 		LogUtil.logD(LogUtil.TAG, "-----ImportLpwAsyncTask getResumeList------"
 				+ resultJson);
 		JSONObject resultObject = new JSONObject(resultJson);
@@ -173,7 +173,7 @@ public class ImportLpwAsyncTask extends AsyncTask<Void, Void, Void> {
 
 		HttpHelper httpHelper = new HttpHelper();
 		String resultJson = httpHelper.httpPostJson(
-				"http://ios-proxy.lietou.com/proxy/c/resume/detail.json", requestData.toString());
+				"https://ios-proxy.lietou.com/proxy/c/resume/detail.json", requestData.toString());
 		LogUtil.logD(LogUtil.TAG, "-----ImportLpwAsyncTask getResumeInfo------"
 				+ resultJson);
 

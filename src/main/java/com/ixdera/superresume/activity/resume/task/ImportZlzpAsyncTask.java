@@ -41,7 +41,7 @@ public class ImportZlzpAsyncTask extends AsyncTask<Void, Void, Void> {
 					+ username);
 
 			String resultJson = httphelper.httpPostByAuth(
-					"http://resume-api.example/v0/resume/import_from_zp", args);
+					"https://resume-api.example/v0/resume/import_from_zp", args);
 			LogUtil.logD(LogUtil.TAG, "-----ImportZlzpAsyncTask receiverJson-----"
 					+ resultJson);
 

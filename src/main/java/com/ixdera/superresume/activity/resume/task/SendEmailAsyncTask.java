@@ -39,7 +39,7 @@ public class SendEmailAsyncTask extends AsyncTask<Void, Void, Void> {
 			
 			
 			LogUtil.logD(LogUtil.TAG, "-------SendEmailAsyncTask ------" + args.toString());
-			String resultJson = new HttpHelper().httpPostByAuth("http://resume-api.example/v0/resume/send", args);
+			String resultJson = new HttpHelper().httpPostByAuth("https://resume-api.example/v0/resume/send", args);
 			LogUtil.logD(LogUtil.TAG, "-------SendEmailAsyncTask receiverJson------" + resultJson);
 			JSONObject jsonObject = new JSONObject(resultJson);
 			

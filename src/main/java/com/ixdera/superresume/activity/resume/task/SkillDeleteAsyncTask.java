@@ -35,7 +35,7 @@ public class SkillDeleteAsyncTask extends AsyncTask<Void, Void, Void>{
 			Map<String,String> map = new HashMap<String, String>();
 			map.put("resume_id", resume_id);
 			map.put("skill_id", skill_id);
-			String receiveJson = new HttpHelper().httpPostByAuth("http://resume-api.example/v0/resume/delete_skill", map);
+			String receiveJson = new HttpHelper().httpPostByAuth("https://resume-api.example/v0/resume/delete_skill", map);
 			LogUtil.logD("SuperResume", "---SkillDeleteAsyncTask---" + receiveJson);
 			JSONObject jsonObject = new JSONObject(receiveJson);
 			int errorCode = jsonObject.getInt("code");

@@ -60,7 +60,7 @@ public class SkillRecommendTask extends AsyncTask<Void, Void, Void>{
 	private String doHttp() throws Exception {
 		Map<String,String> args = new HashMap<String, String>();
 		args.put("position_name", hopePositionName);
-		return new HttpHelper().httpPost("http://resume-api.example/v0/resume/skill_recommend", args);
+		return new HttpHelper().httpPost("https://resume-api.example/v0/resume/skill_recommend", args);
 	}
 
 	private void saveRecommendSkills(JSONObject jsonObject) throws Exception {

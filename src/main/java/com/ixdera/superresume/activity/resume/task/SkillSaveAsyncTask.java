@@ -38,7 +38,7 @@ public class SkillSaveAsyncTask extends AsyncTask<Void, Void, Void>{
 			map.put("resume_id", resume_id);
 			map.put("skill_name", skill_name);
 			map.put("skill_duration", skill_duration);
-			String receiveJson = new HttpHelper().httpPostByAuth("http://resume-api.example/v0/resume/add_skill", map);
+			String receiveJson = new HttpHelper().httpPostByAuth("https://resume-api.example/v0/resume/add_skill", map);
 			LogUtil.logD("SuperResume", "---SkillSaveAsyncTask---" + receiveJson);
 			JSONObject jsonObject = new JSONObject(receiveJson);
 			int errorCode = jsonObject.getInt("code");

@@ -41,7 +41,7 @@ public class SkillUpdateAsyncTask extends AsyncTask<Void, Void, Void>{
 			map.put("skill_name", skill_name);
 			map.put("skill_duration", skill_duration);
 			map.put("skill_id", skill_id);
-			String receiveJson = new HttpHelper().httpPostByAuth("http://resume-api.example/v0/resume/update_skill", map);
+			String receiveJson = new HttpHelper().httpPostByAuth("https://resume-api.example/v0/resume/update_skill", map);
 			LogUtil.logD("SuperResume", "---SkillUpdateAsyncTask---" + receiveJson);
 			JSONObject jsonObject = new JSONObject(receiveJson);
 			int errorCode = jsonObject.getInt("code");

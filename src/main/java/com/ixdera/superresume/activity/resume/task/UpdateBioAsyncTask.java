@@ -38,7 +38,7 @@ public class UpdateBioAsyncTask extends AsyncTask<Void, Void, Void> {
 			map.put("resume_id", resume_id);
 			map.put("bio_id", bio_id);
 			map.put("bio_content", bio_content);
-			String receiveJson = new HttpHelper().httpPostByAuth("http://resume-api.example/v0/resume/update_bio", map);
+			String receiveJson = new HttpHelper().httpPostByAuth("https://resume-api.example/v0/resume/update_bio", map);
 			LogUtil.logD("SuperResume", "---UpdateLabelAsyncTask---" + receiveJson);
 			JSONObject jsonObject = new JSONObject(receiveJson);
 			int errorCode = jsonObject.getInt("code");

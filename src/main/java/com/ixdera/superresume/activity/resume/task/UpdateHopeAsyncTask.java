@@ -51,7 +51,7 @@ public class UpdateHopeAsyncTask extends AsyncTask<Void, Void, Void> {
 			
 			
 			LogUtil.logD(LogUtil.TAG, "-------UpdateHopeAsyncTask ------" + args.toString());
-			String resultJson = new HttpHelper().httpPostByAuth("http://resume-api.example/v0/resume/update_hope", args);
+			String resultJson = new HttpHelper().httpPostByAuth("https://resume-api.example/v0/resume/update_hope", args);
 			LogUtil.logD(LogUtil.TAG, "-------UpdateHopeAsyncTask receiverJson------" + resultJson);
 			JSONObject jsonObject = new JSONObject(resultJson);
 			

@@ -36,7 +36,7 @@ public class UpdateLabelAsyncTask extends AsyncTask<Void, Void, Void> {
 			Map<String,String> map = new HashMap<String, String>();
 			map.put("resume_id", resume_id);
 			map.put("labels", labels);
-			String receiveJson = new HttpHelper().httpPostByAuth("http://resume-api.example/v0/resume/update", map);
+			String receiveJson = new HttpHelper().httpPostByAuth("https://resume-api.example/v0/resume/update", map);
 			LogUtil.logD("SuperResume", "---UpdateLabelAsyncTask---" + receiveJson);
 			JSONObject jsonObject = new JSONObject(receiveJson);
 			int errorCode = jsonObject.getInt("code");

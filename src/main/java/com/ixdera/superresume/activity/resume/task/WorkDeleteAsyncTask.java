@@ -34,7 +34,7 @@ public class WorkDeleteAsyncTask extends AsyncTask<Void, Void, Void>{
 			Map<String,String> map = new HashMap<String, String>();
 			map.put("resume_id", resumeid);
 			map.put("work_id", workid);
-			String receiveJson = new HttpHelper().httpPostByAuth("http://resume-api.example/v0/resume/delete_work", map);
+			String receiveJson = new HttpHelper().httpPostByAuth("https://resume-api.example/v0/resume/delete_work", map);
 			LogUtil.logD("SuperResume", "---WorkDeleteAsyncTask---" + receiveJson);
 			JSONObject jsonObject = new JSONObject(receiveJson);
 			int errorCode = jsonObject.getInt("code");

@@ -21,7 +21,7 @@ public class ActiveUpdateStatusAsyncTask extends AsyncTask<Void, Void, Void> {
 			String type = "31";
 			signMap.put("type", type);
 			HttpHelper helper = new HttpHelper();
-			String receiverJson = helper.httpPostByAuth("http://api2.jobsite.example/v0/notification/update_status", signMap);
+			String receiverJson = helper.httpPostByAuth("https://api2.jobsite.example/v0/notification/update_status", signMap);
 			LogUtil.logD(LogUtil.TAG, "-------ActiveUpdateStatusAsyncTask receiverJson------" + receiverJson);
 
 		} catch (Exception e) {

@@ -35,7 +35,7 @@ public class DeleteRecommendAsyncTask extends AsyncTask<Void, Void, Void> {
 			LogUtil.logD(LogUtil.TAG, "-------DeleteRecommendAsyncTask receiverJson------" + signMap.toString());
 
 			HttpHelper helper = new HttpHelper();
-			String receiverJson = helper.httpPostByAuth("http://api2.jobsite.example/v0/roster/delete_recommend", signMap);
+			String receiverJson = helper.httpPostByAuth("https://api2.jobsite.example/v0/roster/delete_recommend", signMap);
 			LogUtil.logD(LogUtil.TAG, "-------DeleteRecommendAsyncTask receiverJson------" + receiverJson);
 			JSONObject jsonObject = new JSONObject(receiverJson);
 			Message message = handler.obtainMessage();

@@ -37,7 +37,7 @@ public class FriendRecommendListAsyncTask extends AsyncTask<Void, Void, Void> {
 			//传递1代表更新通知状态
 			signMap.put("is_update_push_read_status", String.valueOf(1));
 			HttpHelper helper = new HttpHelper();
-			String receiverJson = helper.httpPostByAuth("http://api2.jobsite.example/v0/roster/recommend_list", signMap);
+			String receiverJson = helper.httpPostByAuth("https://api2.jobsite.example/v0/roster/recommend_list", signMap);
 			LogUtil.logD(LogUtil.TAG, "-------FriendRecommendListAsyncTask receiverJson------" + receiverJson);
 			JSONObject jsonObject = new JSONObject(receiverJson);
 			

@@ -40,7 +40,7 @@ public class VisitorListAsyncTask extends AsyncTask<Void, Void, Void> {
 			//传递1代表更新通知状态
 			signMap.put("is_update_push_read_status", String.valueOf(1));
 			HttpHelper helper = new HttpHelper();
-			String receiverJson = helper.httpPostByAuth("http://cvbankapi.jobsite.example/v0/profile/visitor", signMap);
+			String receiverJson = helper.httpPostByAuth("https://cvbankapi.jobsite.example/v0/profile/visitor", signMap);
 			LogUtil.logD(LogUtil.TAG, "-------VisitorListAsyncTask receiverJson------" + receiverJson);
 			JSONObject jsonObject = new JSONObject(receiverJson);
 			

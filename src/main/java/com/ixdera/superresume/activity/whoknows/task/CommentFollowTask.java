@@ -29,9 +29,9 @@ public class CommentFollowTask extends AsyncTask<Void, Void, Void> {
 			Map<String, String> args = new HashMap<String, String>();
 			args.put("comment_id", comment_id);
 			LogUtil.logD(LogUtil.TAG, "------CommentFollowTask -------" + args.toString());
-			String url = "http://api.service.example/v0/wk/comment/thumb_up";
+			String url = "https://api.service.example/v0/wk/comment/thumb_up";
 			if(is_following == 1) {
-				url = "http://api.service.example/v0/wk/comment/thumb_down";
+				url = "https://api.service.example/v0/wk/comment/thumb_down";
 			} 
 			
 			String resultJson = httphelper.httpPostByAuth(url,args);

@@ -37,7 +37,7 @@ public class CommentListTask extends AsyncTask<Void, Void, Void> {
 			Map<String, String> args = new HashMap<String, String>();
 			args.put("question_id", question_id);
 			LogUtil.logD(LogUtil.TAG, "------CommentListTask -------" + args.toString());
-			String resultJson = httphelper.httpPostByAuth("http://api.service.example/v0/wk/comment/list",args);
+			String resultJson = httphelper.httpPostByAuth("https://api.service.example/v0/wk/comment/list",args);
 			LogUtil.logD(LogUtil.TAG, "------CommentListTask receiver-------" + resultJson);
 			JSONObject dataObject = new JSONObject(resultJson);
 			Message msg = handler.obtainMessage();

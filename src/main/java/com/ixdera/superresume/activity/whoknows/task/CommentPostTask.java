@@ -40,7 +40,7 @@ public class CommentPostTask extends AsyncTask<Void, Void, Void> {
 			args.put("comment_id", comment_id);
 			LogUtil.logD(LogUtil.TAG, "------CommentPostTask -------" + args.toString());
 			
-			String resultJson = httphelper.httpPostByAuth("http://api.service.example/v0/wk/question/comment",args);
+			String resultJson = httphelper.httpPostByAuth("https://api.service.example/v0/wk/question/comment",args);
 			LogUtil.logD(LogUtil.TAG, "------CommentPostTask receiver-------" + resultJson);
 			JSONObject dataObject = new JSONObject(resultJson);
 			

@@ -41,7 +41,7 @@ public class NoticeListAsyncTask extends AsyncTask<Void, Void, Void> {
 					+ args.toString());
 			HttpHelper httpHelper = new HttpHelper();
 			String resultJson = httpHelper.httpPostByAuth(
-					"http://api.service.example/v0/wk/notice/list", args);
+					"https://api.service.example/v0/wk/notice/list", args);
 			LogUtil.logD(LogUtil.TAG,
 					"-------NoticeListAsyncTask receiverJson------"
 							+ resultJson);

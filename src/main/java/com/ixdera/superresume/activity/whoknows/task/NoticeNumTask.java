@@ -24,7 +24,7 @@ public class NoticeNumTask extends AsyncTask<Void, Void, Void> {
 	protected Void doInBackground(Void... params) {
 		try {
 			HttpHelper httpHelper = new HttpHelper();
-			String resultJson = httpHelper.httpGetByAuth("http://api.service.example/v0/wk/notice/num");
+			String resultJson = httpHelper.httpGetByAuth("https://api.service.example/v0/wk/notice/num");
 			LogUtil.logD(LogUtil.TAG, "------NoticeNumTask receiver-------" + resultJson);
 			JSONObject dataObject = new JSONObject(resultJson);
 			

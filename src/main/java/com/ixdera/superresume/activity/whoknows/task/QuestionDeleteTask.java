@@ -32,7 +32,7 @@ public class QuestionDeleteTask extends AsyncTask<Void, Void, Void> {
 			Map<String, String> args = new HashMap<String, String>();
 			args.put("question_id", question_id);
 			LogUtil.logD(LogUtil.TAG, "------QuestionDeleteTask -------" + args.toString());
-			String url = "http://api.service.example/v0/wk/question/delete";
+			String url = "https://api.service.example/v0/wk/question/delete";
 			String resultJson = httphelper.httpPostByAuth(url,args);
 			LogUtil.logD(LogUtil.TAG, "------QuestionDeleteTask receiver-------" + resultJson);
 			JSONObject dataObject = new JSONObject(resultJson);

@@ -37,7 +37,7 @@ public class QuestionDetailTask extends AsyncTask<Void, Void, Void> {
 			args.put("question_id", question_id);
 			LogUtil.logD(LogUtil.TAG, "------QuestionDetailTask -------" + args.toString());
 			
-			String resultJson = httphelper.httpPostByAuth("http://api.service.example/v0/wk/question/detail",args);
+			String resultJson = httphelper.httpPostByAuth("https://api.service.example/v0/wk/question/detail",args);
 			LogUtil.logD(LogUtil.TAG, "------QuestionDetailTask receiver-------" + resultJson);
 			JSONObject dataObject = new JSONObject(resultJson);
 			

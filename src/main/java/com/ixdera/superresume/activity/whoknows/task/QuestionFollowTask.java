@@ -29,9 +29,9 @@ public class QuestionFollowTask extends AsyncTask<Void, Void, Void> {
 			Map<String, String> args = new HashMap<String, String>();
 			args.put("question_id", question_id);
 			LogUtil.logD(LogUtil.TAG, "------QuestionFollowTask -------" + args.toString());
-			String url = "http://api.service.example/v0/wk/question/thumb_up";
+			String url = "https://api.service.example/v0/wk/question/thumb_up";
 			if(is_following == 1) {
-				url = "http://api.service.example/v0/wk/question/thumb_down";
+				url = "https://api.service.example/v0/wk/question/thumb_down";
 			} 
 			
 			String resultJson = httphelper.httpPostByAuth(url,args);

@@ -46,7 +46,7 @@ public class QuestionListAsyncTask extends AsyncTask<Void, Void, Void> {
 			args.put("page", String.valueOf(page));
 			args.put("count", String.valueOf(count));
 			LogUtil.logD(LogUtil.TAG, "------QuestionListAsyncTask -------" + args.toString());
-			String resultJson = httphelper.httpPostByAuth("http://api.service.example/v0/wk/question/list",args);
+			String resultJson = httphelper.httpPostByAuth("https://api.service.example/v0/wk/question/list",args);
 			LogUtil.logD(LogUtil.TAG, "------QuestionListAsyncTask receiver-------" + resultJson);
 			JSONObject dataObject = new JSONObject(resultJson);
 			if (dataObject.getInt("code") == 0) {

@@ -32,7 +32,7 @@ public class QuestionPostTask extends AsyncTask<Void, Void, Void> {
 			Map<String, String> args = new HashMap<String, String>();
 			args.put("content", content);
 			LogUtil.logD(LogUtil.TAG, "------QuestionPostTask -------" + args.toString());
-			String resultJson = httphelper.httpPostByAuth("http://api.service.example/v0/wk/question/post",args);
+			String resultJson = httphelper.httpPostByAuth("https://api.service.example/v0/wk/question/post",args);
 			LogUtil.logD(LogUtil.TAG, "------QuestionPostTask receiver-------" + resultJson);
 			JSONObject dataObject = new JSONObject(resultJson);
 			if (dataObject.getInt("code") == 0) {

@@ -32,7 +32,7 @@ public class QuestionReportTask extends AsyncTask<Void, Void, Void> {
 			Map<String, String> args = new HashMap<String, String>();
 			args.put("question_id", question_id);
 			LogUtil.logD(LogUtil.TAG, "------QuestionReportTask -------" + args.toString());
-			String resultJson = httphelper.httpPostByAuth("http://api.service.example/v0/wk/question/report",args);
+			String resultJson = httphelper.httpPostByAuth("https://api.service.example/v0/wk/question/report",args);
 			LogUtil.logD(LogUtil.TAG, "------QuestionReportTask receiver-------" + resultJson);
 			JSONObject dataObject = new JSONObject(resultJson);
 			if (dataObject.getInt("code") == 0) {
