@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -27,9 +28,15 @@ import com.ixdera.superresume.activity.account.task.LoginTask;
 import com.ixdera.superresume.activity.resume.BasicInfoActivity;
 import com.ixdera.superresume.task.UserDetailAsyncTask;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Account screens (jobs J2–J6): register, SMS sign-in, log in, reset and change the password. */
 public class AccountTest extends AppTestCase {
@@ -85,6 +92,7 @@ public class AccountTest extends AppTestCase {
 		setPassword(toSet, "reg123456", BasicInfoActivity.class);
 		assertEquals(mobile, app.getMobile());
 		assertFalse(app.getToken().isEmpty());
+		assertEquals("password not kept on the device", "", app.getPassword());
 		// the stand-in now knows the number with that password
 		run(new LoginTask(app, handler, mobile, "reg123456"), LoginTask.RESULT_OK);
 
@@ -132,7 +140,14 @@ public class AccountTest extends AppTestCase {
 		next(step2);
 		assertEquals("验证码错误", toast());
 		type(step2, R.id.verifyCode, code);
+		// a countdown tick while the code is checked leaves the dialog up
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
 		next(step2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		ShadowPausedAsyncTask.reset();
+		held.forEach(Runnable::run);
 		started(step2, BasicInfoActivity.class);
 		assertTrue(step2.isFinishing());
 		// signed in as the new user the stand-in now holds
@@ -167,6 +182,8 @@ public class AccountTest extends AppTestCase {
 		click(login, R.id.btn_login_ok);
 		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertEquals(mobile, started(login, RegisterActivity.class).getStringExtra("mobile"));
+		new LoginTask(app, handler, mobile, "whatever1").execute();
+		assertEquals("该手机号尚未注册", next(1009).obj);
 
 		ShadowAlertDialog.reset();
 		ForgetPasswordActivity forget = start(ForgetPasswordActivity.class, new Intent().putExtra("intentMobile", mobile));
@@ -199,7 +216,7 @@ public class AccountTest extends AppTestCase {
 		assertEquals("typeReset", toSet.getStringExtra("intentType"));
 		// reset, logged in again, and no resume yet
 		setPassword(toSet, "reset1234", BasicInfoActivity.class);
-		assertEquals("reset1234", app.getPassword());
+		assertEquals("password not kept on the device", "", app.getPassword());
 		run(new LoginTask(app, handler, mobile, "reset1234"), LoginTask.RESULT_OK);
 	}
 

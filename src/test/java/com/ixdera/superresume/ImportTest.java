@@ -88,6 +88,7 @@ public class ImportTest extends AppTestCase {
 		}
 		waitFor(login::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+		assertFalse("site password not kept", SuperResumeApplication.getInstance().getSharedPreferences().getAll().containsValue(password));
 		shadowOf(my).receiveResult(started.intent, Activity.RESULT_OK, null);
 	}
 

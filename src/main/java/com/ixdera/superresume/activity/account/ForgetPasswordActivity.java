@@ -216,8 +216,10 @@ public class ForgetPasswordActivity extends BaseActivity {
             }
             switch (msg.what) {
                 // Code 4 marks a sent code; it starts the countdown by posting the first tick
-                // instead of changing the button here.
+                // instead of changing the button here, dropping a tick still pending from an
+                // earlier request so one countdown runs.
                 case 4:
+                    handler.removeMessages(11);
                     handler.sendEmptyMessage(11);
                     break;
                 // Code 0 expects msg.obj to be non-null; a null obj would throw here.
@@ -230,9 +232,8 @@ public class ForgetPasswordActivity extends BaseActivity {
                     if (time>0){
                         btnIdentifyingCode.setEnabled(false);
                         btnIdentifyingCode.setText(time + "秒后再次获取");
-                        // The loop keeps itself alive by re-posting code 11; nothing removes
-                        // pending 11 messages, so a second code-4 result while counting would run
-                        // two loops and count down twice as fast.
+                        // The loop keeps itself alive by re-posting code 11; a code-4 result
+                        // removes the pending one before starting again.
                         handler.sendEmptyMessageDelayed(11,1000);
                     }else{
                         btnIdentifyingCode.setEnabled(true);

@@ -170,8 +170,8 @@ public class RegisterActivity extends BaseActivity {
 	private Handler handler=new Handler(){
 		public void handleMessage(Message msg) {
 			// The dialog is dismissed before the isFinishing check so it does not stay on screen
-			// after the activity closes.
-			dismissProgressDialog();
+			// after the activity closes; countdown ticks leave it to the request that is running.
+			if (msg.what != 11) dismissProgressDialog();
 			if(isFinishing()){
 				return;
 			}
@@ -182,7 +182,9 @@ public class RegisterActivity extends BaseActivity {
 				toSetPasswordActivity(mobile,msg.obj.toString());
 				break;
 			case 4:
-				// Posts the first tick right away, so the button shows 59 seconds at once.
+				// Posts the first tick right away, so the button shows 59 seconds at once; a tick
+				// still pending from an earlier request is dropped, so one countdown runs.
+				handler.removeMessages(11);
 				handler.sendEmptyMessage(11);
 				break;
 			case 0:

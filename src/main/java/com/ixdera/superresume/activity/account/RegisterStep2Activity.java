@@ -110,9 +110,9 @@ public class RegisterStep2Activity extends BaseActivity {
 			if (isFinishing()) {
 				return;
 			}
-			// Every message dismisses the dialog, including countdown ticks. A tick can therefore
-			// close the verify dialog while the request is still running.
-			dismissProgressDialog();
+			// Every result dismisses the dialog; countdown ticks leave it, so the verify dialog
+			// stays while the request is still running.
+			if (msg.what != 100) dismissProgressDialog();
 			switch (msg.what) {
 			case 100: //更新时间
 				time--;

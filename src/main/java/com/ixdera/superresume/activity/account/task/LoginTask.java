@@ -72,11 +72,10 @@ public class LoginTask extends AsyncTask<Void, Void, Void> {
 				editor.putString("user_json", user.toString());
 				editor.putString("mobile_rrlt",
 						username);
-				editor.putString("password_rrlt",
-						password);
 				editor.commit();
 			} else if(code == 1009){
 				msg.what = 1009;
+				msg.obj = result.getString("msg");
 			} else {
 				msg.what = RESULT_EXCEPTION;
 				msg.obj = result.getString("msg");

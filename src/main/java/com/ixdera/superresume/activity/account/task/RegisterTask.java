@@ -75,8 +75,6 @@ public class RegisterTask extends AsyncTask<Void, Void, Void> {
 				editor.putString("user_json", user.toString());
 				editor.putString("mobile_rrlt",
 						mobile);
-				editor.putString("password_rrlt",
-						password);
 				editor.commit();
 				
 			} else {

@@ -136,7 +136,6 @@ public class Import51jobAsyncTask extends AsyncTask<Void, Void, Void> {
 												}
 												SharedPreferences.Editor editor = sharedPreferences.edit();
 												editor.putString("qcwy_username", username);
-												editor.putString("qcwy_password", password);
 												editor.commit();
 												
 											}

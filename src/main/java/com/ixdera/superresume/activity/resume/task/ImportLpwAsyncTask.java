@@ -83,7 +83,6 @@ public class ImportLpwAsyncTask extends AsyncTask<Void, Void, Void> {
 
 			SharedPreferences.Editor editor = sharedPreferences.edit();
 			editor.putString("lpw_username", username);
-			editor.putString("lpw_password", password);
 			editor.commit();
 		} catch (Exception e) {
 			e.printStackTrace();

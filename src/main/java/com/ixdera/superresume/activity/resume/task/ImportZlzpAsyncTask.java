@@ -66,7 +66,6 @@ public class ImportZlzpAsyncTask extends AsyncTask<Void, Void, Void> {
 
 			SharedPreferences.Editor editor = sharedPreferences.edit();
 			editor.putString("zlzp_username", username);
-			editor.putString("zlzp_password", password);
 			editor.commit();
 			handler.sendMessage(msg);
 		} catch (Exception e) {
