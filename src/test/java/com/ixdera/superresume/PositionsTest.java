@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -30,10 +32,16 @@ import com.ixdera.superresume.activity.position.JobActivity;
 import com.ixdera.superresume.activity.position.PositionDetailActivity;
 import com.ixdera.superresume.activity.position.PositionSearchActivity;
 import com.ixdera.superresume.activity.position.ReportActivity;
+import com.ixdera.superresume.activity.position.SelectIndustryActivity;
+import com.ixdera.superresume.activity.position.SelectPositionActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** The positions jobs (J23–J30) on the real screens, against the backend stand-in's seeded positions and companies. */
@@ -82,6 +90,24 @@ public class PositionsTest extends AppTestCase {
 		// loaded again from page 1: the rest can still be reached
 		loadMore(list);
 		waitFor(() -> rows(list).getCount() == 10);
+		List<String> byTime = names(list);
+		// sorted again while the next page loads: the late page of the other order is left out
+		tab.onClickButton2(null);
+		waitFor(() -> list.getVisibility() == View.VISIBLE);
+		loadMore(list);
+		tab.onClickButton1(null);
+		waitFor(() -> list.getVisibility() == View.VISIBLE && rows(list).getCount() >= first);
+		assertEquals("运营专员", rowText(list, 1, R.id.positionname));
+		loadMore(list);
+		waitFor(() -> rows(list).getCount() == 10);
+		assertEquals(byTime, names(list));
+	}
+
+	private static List<String> names(ListView list) {
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < rows(list).getCount(); i++)
+			names.add(rowText(list, i, R.id.positionname) + "@" + rowText(list, i, R.id.companyname));
+		return names;
 	}
 
 	/** Clicks "加载更多", which must be in the list. */
@@ -98,13 +124,51 @@ public class PositionsTest extends AppTestCase {
 		ListView list = jobs.findViewById(R.id.mListView);
 		waitFor(() -> list.getVisibility() == View.VISIBLE);
 		int first = rows(list).getCount();
+		String top = rowText(list, 0, R.id.positionname);
 		loadMore(list);
 		waitFor(() -> rows(list).getCount() > first);
 		int all = rows(list).getCount();
-		((ListView) jobs.findViewById(R.id.lv_job_filter_salary)).performItemClick(null, 0, 0); // 不限
+		ListView salary = jobs.findViewById(R.id.lv_job_filter_salary);
+		salary.performItemClick(null, 0, 0); // 不限
 		waitFor(() -> list.getVisibility() == View.VISIBLE && rows(list).getCount() == first);
 		loadMore(list);
 		waitFor(() -> rows(list).getCount() == all);
+		// picked again while the next page loads: the late page is not added to the new list
+		salary.performItemClick(null, 0, 0);
+		waitFor(() -> list.getVisibility() == View.VISIBLE && rows(list).getCount() == first);
+		loadMore(list);
+		salary.performItemClick(null, 0, 0);
+		waitFor(() -> list.getVisibility() == View.VISIBLE && rows(list).getCount() >= first);
+		assertEquals(first, rows(list).getCount());
+		assertEquals(top, rowText(list, 0, R.id.positionname));
+		loadMore(list);
+		waitFor(() -> rows(list).getCount() == all);
+	}
+
+	/** Confirming before the industries have loaded hands back the selection passed in. */
+	@Test
+	public void industriesConfirmedWhileLoading() {
+		ShadowPausedAsyncTask.overrideExecutor(task -> { }); // the public data never arrives
+		SelectIndustryActivity a = start(SelectIndustryActivity.class, new Intent().putExtra("key", "计算机软件"));
+		a.findViewById(R.id.right_btn).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+		assertEquals("计算机软件", shadowOf(a).getResultIntent().getStringExtra("key"));
+	}
+
+	/** With the functions panel open, another level-2 row shows its own functions, and a tap picks the one shown. */
+	@Test
+	public void functionsOfAnotherRow() {
+		SelectPositionActivity a = start(SelectPositionActivity.class, new Intent());
+		ExpandableListView tree = a.findViewById(R.id.expandbleList);
+		waitFor(() -> tree.getExpandableListAdapter() != null);
+		ListView panel = a.findViewById(R.id.child_listview);
+		tree.performItemClick(null, 1, 0); // 技术 / 后端开发
+		assertEquals("Java", rowText(panel, 0, R.id.text));
+		tree.performItemClick(null, 2, 0); // 技术 / 移动开发
+		assertEquals("Android", rowText(panel, 0, R.id.text));
+		panel.performItemClick(null, 0, 0);
+		a.findViewById(R.id.right_btn).performClick();
+		assertEquals("Android", shadowOf(a).getResultIntent().getStringExtra("key"));
 	}
 
 	@Test

@@ -51,6 +51,8 @@ public class MatchJobActivity extends BaseActivity implements AbOnListViewListen
 	private int count = 20;
 	private List<PositionDetailInfo> list = new ArrayList<PositionDetailInfo>();
 	private int orderby = 2;
+	// Number of page requests started; only the answer to the latest one is shown.
+	private int requests = 0;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -167,8 +169,24 @@ public class MatchJobActivity extends BaseActivity implements AbOnListViewListen
 			mAbPullListView.stopLoadMore(true);
 		}
 		startLoading();
-		RecommendJobAsyncTask task = new RecommendJobAsyncTask(handler, count, page, orderby);
+		RecommendJobAsyncTask task = new RecommendJobAsyncTask(latest(), count, page, orderby);
 		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[] {});
+	}
+
+	/**
+	 * The handler for a new request. A sort change or a changed job intent while a page loads
+	 * starts a newer request, and the older answer is then dropped, so it is not mixed into the
+	 * new list.
+	 */
+	private Handler latest() {
+		final int request = ++requests;
+		return new Handler() {
+			public void handleMessage(Message msg) {
+				if (request == requests) {
+					handler.handleMessage(msg);
+				}
+			}
+		};
 	}
 
 	@SuppressLint("NewApi")
@@ -178,7 +196,7 @@ public class MatchJobActivity extends BaseActivity implements AbOnListViewListen
 		// Detach the listener while a page loads so a second scroll cannot start an overlapping
 		// request; the handler reattaches it.
 		mAbPullListView.setAbOnListViewListener(null);
-		RecommendJobAsyncTask task = new RecommendJobAsyncTask(handler, count, page, orderby);
+		RecommendJobAsyncTask task = new RecommendJobAsyncTask(latest(), count, page, orderby);
 		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[] {});
 	}
 

@@ -57,6 +57,8 @@ public class JobActivity extends BaseActivity implements AbOnListViewListener {
 	private List<PositionDetailInfo> list = new ArrayList<PositionDetailInfo>();
 
 	private boolean downLoadmore = false;
+	// Number of page requests started; only the answer to the latest one is shown.
+	private int requests = 0;
 
 	private City filterCity;
 	private SalaryRange filterSalaryRange;
@@ -220,8 +222,16 @@ public class JobActivity extends BaseActivity implements AbOnListViewListener {
 			}
 		}
 
-		PositionSearchAsyncTask task = new PositionSearchAsyncTask(handler,
-				searchKey, cityname, monthly_salary_min, monthly_salary_max,
+		// A filter picked while a page loads starts a newer request, and the older answer is then
+		// dropped, so it is not added to the new filter's list nor advances its page.
+		final int request = ++requests;
+		PositionSearchAsyncTask task = new PositionSearchAsyncTask(new Handler() {
+			public void handleMessage(Message msg) {
+				if (request == requests) {
+					handler.handleMessage(msg);
+				}
+			}
+		}, searchKey, cityname, monthly_salary_min, monthly_salary_max,
 				postdate, page, count);
 		task.execute();
 	}

@@ -130,8 +130,8 @@ public class SelectCityListActivity extends BaseActivity implements
 				// 弹出子城市列表
 				if (child_layout.getVisibility() != View.VISIBLE) {
 					child_layout.setVisibility(View.VISIBLE);
-					listView_child.setAdapter(cityItemAdapter);
 				}
+				listView_child.setAdapter(cityItemAdapter);
 
 			}
 		});

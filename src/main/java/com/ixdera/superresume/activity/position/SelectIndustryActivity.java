@@ -116,9 +116,9 @@ public class SelectIndustryActivity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				Intent intent = new Intent();
-				// The result is read from the adapter, not from key. A chip removal reaches the
-				// result through adapter.setKey.
-				intent.putExtra("key", adapter.getResult());
+				// key follows every pick and chip removal, and holds the selection passed in
+				// while the list is loading or could not be shown.
+				intent.putExtra("key", key);
 				setResult(RESULT_OK, intent);
 				finish();
 			}

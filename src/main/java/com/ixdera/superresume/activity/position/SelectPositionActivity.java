@@ -91,13 +91,12 @@ public class SelectPositionActivity extends BaseActivity implements View.OnClick
                     positionname = positionItemAdapter.getResult();
                 }
                 positionItemAdapter = new PositionItemAdapter(getLayoutInflater(), positionlevel3s, positionname);
-                // The new adapter is only attached when the panel was hidden. If the panel is
-                // already open, the list keeps showing the old adapter while positionlevel3s and
-                // positionItemAdapter point at the new ones.
+                // The new adapter is attached even when the panel is already open, so the list
+                // shows the items that positionlevel3s and positionItemAdapter hold.
                 if (child_layout.getVisibility() != View.VISIBLE) {
                     child_layout.setVisibility(View.VISIBLE);
-                    listView_child.setAdapter(positionItemAdapter);
                 }
+                listView_child.setAdapter(positionItemAdapter);
                 return false;
             }
         });

@@ -98,7 +98,7 @@ public class PositionItemAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Toggles one name and returns false only when adding would pass three selected; removing
+	 * Toggles one name and returns false only when adding would pass five selected; removing
 	 * always succeeds.
 	 */
 	public boolean isCanSelect(Positionlevel3 positionlevel3) {
@@ -106,9 +106,9 @@ public class PositionItemAdapter extends BaseAdapter {
 		if (selectObjs.contains(value)) {
 			selectObjs.remove(value);
 		} else {
-			// The size check runs after the contains test, so a fourth name is refused but a
+			// The size check runs after the contains test, so a sixth name is refused but a
 			// selected one can still be cleared.
-			if (selectObjs.size() > 2)
+			if (selectObjs.size() > 4)
 				return false;
 			selectObjs.add(value);
 		}
