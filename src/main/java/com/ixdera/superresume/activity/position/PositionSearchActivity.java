@@ -37,6 +37,7 @@ import com.ixdera.superresume.task.KeywordAsyncTask;
 import com.ixdera.utils.CommonUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -126,11 +127,10 @@ public class PositionSearchActivity extends BaseActivity {
 					editor.putString("search_history_v2", searchKey);
 					editor.commit();
 				} else {
-					// This is a substring check on the joined history, not a match against whole
-					// entries. A key already inside a longer saved entry is never added. When the
-					// history is empty, only the preference is written and search_history_str
-					// stays empty.
-					if (!search_history_str.contains(searchKey)) {
+					// A key is added at the front unless it is already one of the saved entries.
+					// When the history is empty, only the preference is written and
+					// search_history_str stays empty.
+					if (!Arrays.asList(search_history_str.split(";")).contains(searchKey)) {
 						search_history_str = searchKey + ";"
 								+ search_history_str;
 						editor.putString("search_history_v2",
@@ -222,12 +222,12 @@ public class PositionSearchActivity extends BaseActivity {
 			closeKeyBoard();
 			Editor editor = sharedPreferences.edit();
 			// Same rule as picking a suggestion. A key is added at the front only when it is not
-			// already a substring of the stored history.
+			// already one of the saved entries.
 			if (TextUtils.isEmpty(search_history_str)) {
 				editor.putString("search_history_v2", searchKey);
 				editor.commit();
 			} else {
-				if (!search_history_str.contains(searchKey)) {
+				if (!Arrays.asList(search_history_str.split(";")).contains(searchKey)) {
 					search_history_str = searchKey + ";" + search_history_str;
 					editor.putString("search_history_v2", search_history_str);
 					editor.commit();

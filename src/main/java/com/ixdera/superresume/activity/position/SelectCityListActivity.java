@@ -162,7 +162,7 @@ public class SelectCityListActivity extends BaseActivity implements
 				cityname = cityItemAdapter.getResult();
 				initHopesView();
 				if (locationCity != null) {
-					if (hotCityItemAdapter.isHave(locationCity.getCityname())) {
+					if (cityItemAdapter.isHave(locationCity.getCityname())) {
 						locationImage
 								.setBackgroundResource(R.drawable.check_box_focus);
 					} else {
@@ -413,6 +413,9 @@ public class SelectCityListActivity extends BaseActivity implements
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			// A result that arrives after the screen closed starts no location client.
+			if (isFinishing())
+				return;
 			switch (msg.what) {
 			case 0:
 				init();

@@ -55,6 +55,9 @@ public class SelectCityListActivity2 extends BaseActivity implements BDLocationL
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			// A result that arrives after the screen closed starts no location client.
+			if (isFinishing())
+				return;
 			switch (msg.what) {
 			case 0:
 				init();

@@ -85,8 +85,8 @@ public class ApplyJobAdapter extends BaseAdapter {
 		if(TextUtils.isEmpty(positionname)){
 			positionname = "职位";
 		}
-		// positions already read are shown in a lighter color
-		if (job_read!=null&&job_read.indexOf(positionInfo.getPositionid())!=-1) {
+		// positions already read are shown in a lighter color; the read ids are comma-terminated
+		if (job_read!=null&&(","+job_read).indexOf(","+positionInfo.getPositionid()+",")!=-1) {
 			viewHorld.positionnameTV.setTextColor(context.getResources().getColor(R.color.light_gray));
 		}else{
 			viewHorld.positionnameTV.setTextColor(context.getResources().getColor(R.color.dark_gray));
@@ -104,24 +104,21 @@ public class ApplyJobAdapter extends BaseAdapter {
 				// Type 0 shows postdate exactly as stored, without reformatting.
 				if(!TextUtils.isEmpty(time)){
 					viewHorld.timeTV.setText(time);
+				}else{
+					viewHorld.timeTV.setText("");
 				}
 				viewHorld.citynameTV.setText(positionInfo.getCityname());
 			}else if(type==1){
+				viewHorld.citynameTV.setText(positionInfo.getCityname());
 				String time = positionInfo.getDatetime();
 				SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 				ParsePosition pos = new ParsePosition(0);
 				// Only the leading yyyy-MM-dd part is parsed, so any trailing time is dropped; a
-				// null or unparsable value makes parse or format throw, the catch below swallows
-				// it, and the time text is not updated.
+				// null or unparsable value makes parse or format throw, and the catch below leaves
+				// the time text empty.
 				Date strtodate = formatter.parse(time, pos);
 				viewHorld.timeTV.setText(formatter.format(strtodate));
-				viewHorld.citynameTV.setText(positionInfo.getCityname());
 			}else{
-				String time = positionInfo.getCreated_at();
-				SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-				ParsePosition pos = new ParsePosition(0);
-				Date strtodate = formatter.parse(time, pos);
-				viewHorld.timeTV.setText(formatter.format(strtodate));
 				// For other types the city slot shows the application status instead: 0 means the
 				// resume was sent (light gray), any other value means HR has viewed it (blue).
 				int status = positionInfo.getStatus();
@@ -133,8 +130,14 @@ public class ApplyJobAdapter extends BaseAdapter {
 					viewHorld.citynameTV.setText("HR已查看");
 					viewHorld.citynameTV.setTextColor(context.getResources().getColor(R.color.blue));
 				}
+				String time = positionInfo.getCreated_at();
+				SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
+				ParsePosition pos = new ParsePosition(0);
+				Date strtodate = formatter.parse(time, pos);
+				viewHorld.timeTV.setText(formatter.format(strtodate));
 			}
 		}catch (Exception e) {
+			viewHorld.timeTV.setText("");
 		}
 		return convertView;
 	}

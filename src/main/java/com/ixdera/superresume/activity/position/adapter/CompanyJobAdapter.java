@@ -97,6 +97,8 @@ public class CompanyJobAdapter extends BaseAdapter {
 			ParsePosition pos = new ParsePosition(0);
 			Date strtodate = formatter.parse(time, pos);
 			viewHorld.timeTV.setText(formatter.format(strtodate));
+		}else{
+			viewHorld.timeTV.setText("");
 		}
 		return convertView;
 	}

@@ -83,8 +83,8 @@ public class JobAdapter extends BaseAdapter {
 		if(TextUtils.isEmpty(positionname)){
 			positionname = "职位";
 		}
-		// positions already read are shown in a lighter color
-		if (job_read!=null&&job_read.indexOf(positionInfo.getPositionid())!=-1) {
+		// positions already read are shown in a lighter color; the read ids are comma-terminated
+		if (job_read!=null&&(","+job_read).indexOf(","+positionInfo.getPositionid()+",")!=-1) {
 			viewHorld.positionnameTV.setTextColor(context.getResources().getColor(R.color.light_gray));
 		}else{
 			viewHorld.positionnameTV.setTextColor(context.getResources().getColor(R.color.dark_gray));
@@ -122,10 +122,11 @@ public class JobAdapter extends BaseAdapter {
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 			ParsePosition pos = new ParsePosition(0);
 			// Only the leading yyyy-MM-dd part is parsed, dropping any time; a null or unparsable
-			// value throws in parse or format and is swallowed, leaving the time text unchanged.
+			// value throws in parse or format and leaves the time text empty.
 			Date strtodate = formatter.parse(time, pos);
 			viewHorld.timeTV.setText(formatter.format(strtodate));
 		}catch (Exception e) {
+			viewHorld.timeTV.setText("");
 		}
 		
 		return convertView;
