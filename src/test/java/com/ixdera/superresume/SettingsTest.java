@@ -33,10 +33,13 @@ import com.ixdera.superresume.activity.SetupActivity;
 import com.ixdera.superresume.activity.account.LoginAndRegisterActivity;
 import com.ixdera.superresume.activity.my.MyCoinActivity;
 import com.ixdera.superresume.activity.my.MyQrCodeActivity;
+import com.ixdera.superresume.activity.resume.task.UpdateBasicInfoAsyncTask;
 import com.ixdera.superresume.task.UserDetailAsyncTask;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -72,6 +75,24 @@ public class SettingsTest extends AppTestCase {
 		assertEquals("李明", text(more, R.id.name));
 		assertEquals("Android开发工程师", text(more, R.id.position));
 		assertEquals("星河网络科技有限公司", text(more, R.id.company));
+	}
+
+	@Test
+	public void meTabShowsPositionAndCompanyFilledInLater() {
+		signInBySms(newMobile());
+		ActivityController<MoreActivity> c = Robolectric.buildActivity(MoreActivity.class, new Intent()).setup();
+		MoreActivity more = c.get();
+		assertEquals(View.GONE, more.findViewById(R.id.position).getVisibility());
+		assertEquals(View.GONE, more.findViewById(R.id.company).getVisibility());
+		boolean[] done = { false };
+		new UpdateBasicInfoAsyncTask(new Handler(Looper.getMainLooper(), m -> done[0] = true), "赵敏", 2, 1993, 5, "北京",
+				"zm@mail.example", "8000", "互联网-产品经理", "云帆科技", "产品经理", 2016, 7).execute();
+		waitFor(() -> done[0]);
+		c.pause().stop().restart().start().resume();
+		assertEquals(View.VISIBLE, more.findViewById(R.id.position).getVisibility());
+		assertEquals("产品经理", text(more, R.id.position));
+		assertEquals(View.VISIBLE, more.findViewById(R.id.company).getVisibility());
+		assertEquals("云帆科技", text(more, R.id.company));
 	}
 
 	@Test

@@ -106,18 +106,22 @@ public class MoreActivity extends BaseActivity {
 			TextView companyTV = (TextView) findViewById(R.id.company);
 
 			// Server fields may arrive as a literal "null" string, which is treated like empty and
-			// hides the row.
+			// hides the row; a filled-in value shows it again.
 			try {
 				String positionname = user.getPositionname();
 				positionTV.setText(user.getPositionname());
 				if (TextUtils.isEmpty(positionname) || "null".equals(positionname)) {
 					positionTV.setVisibility(View.GONE);
+				} else {
+					positionTV.setVisibility(View.VISIBLE);
 				}
 
 				String company = user.getCompany();
 				companyTV.setText(company);
 				if (TextUtils.isEmpty(company) || "null".equals(company)) {
 					companyTV.setVisibility(View.GONE);
+				} else {
+					companyTV.setVisibility(View.VISIBLE);
 				}
 			} catch (Exception e) {
 			}
