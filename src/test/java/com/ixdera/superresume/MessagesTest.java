@@ -153,9 +153,16 @@ public class MessagesTest extends AppTestCase {
 		assertEquals("|王芳你好，我是李明，看到你在找产品方向的工作。", messages(a).get(0));
 		lv.updateRefresh();
 		assertEquals("没有更多的聊天信息了", toast());
+		// after loading history the poll still fetches her new message
+		logIn("13800000002", "wf123456");
+		task(() -> new SendMsgAsyncTask(handler, "1001", "在的，你说", "0").execute(), 0);
+		logIn("13800000001", "lm123456");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		waitFor(() -> messages(a).size() == 13);
+		assertEquals("在的，你说|", last(messages(a)));
 
 		send(a, "周三下午可以吗？");
-		waitFor(() -> messages(a).size() == 13);
+		waitFor(() -> messages(a).size() == 14);
 		assertEquals("|周三下午可以吗？", last(messages(a)));
 		assertEquals("", ((EditText) a.findViewById(R.id.et_message_detail_input)).getText().toString());
 
@@ -169,7 +176,7 @@ public class MessagesTest extends AppTestCase {
 
 		logIn("13800000001", "lm123456");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-		waitFor(() -> messages(a).size() == 14);
+		waitFor(() -> messages(a).size() == 15);
 		assertEquals("可以，到时联系|", last(messages(a)));
 	}
 

@@ -92,8 +92,7 @@ public class MessageDetailActivity extends BaseActivity implements AbOnListViewL
 		}
 		
 		// Dropping pending messages, the poll what 2 included, keeps a stale reply or extra poll
-		// from running alongside this request; the poll is set again in what 0 only after a send,
-		// or in what 2.
+		// from running alongside this request; every caller sets the poll again afterwards.
 		handler.removeMessages(0);
 		handler.removeMessages(1);
 		handler.removeMessages(2);
@@ -168,8 +167,7 @@ public class MessageDetailActivity extends BaseActivity implements AbOnListViewL
 					isSend = false;
 					etInput.setText("");
 					
-					// Restarts polling, as getMessageDetailData dropped the pending what 2
-					// messages.
+					// Polls for the reply 10 s after the send.
 					handler.sendEmptyMessageDelayed(2, 10000);
 				}
 				
@@ -180,7 +178,7 @@ public class MessageDetailActivity extends BaseActivity implements AbOnListViewL
 					if(data.isEmpty()){
 						stopLoading("暂无聊天纪录", "", null);
 					}else{
-						if(isRefreshHistory){   // 是否下拉刷新获取更多
+						if(msg.arg1 == 2){   // 下拉获取的更早消息
 							mAbPullListView.stopRefresh();
 							isRefreshHistory = false;
 							
@@ -193,7 +191,7 @@ public class MessageDetailActivity extends BaseActivity implements AbOnListViewL
 				stopLoading();
 				// Both branches do the same work, so a short page is handled like a full one.
 				if(tempList.size() < count){ // 表示数据已获取完
-					if(isRefreshHistory){   // 是否下拉刷新获取更多
+					if(msg.arg1 == 2){   // 下拉获取的更早消息
 						mAbPullListView.stopRefresh();
 						isRefreshHistory = false;
 						
@@ -208,7 +206,7 @@ public class MessageDetailActivity extends BaseActivity implements AbOnListViewL
 						mAbPullListView.setSelection(data.size() - 1);
 					}
 				}else {
-					if(isRefreshHistory){   // 是否下拉刷新获取更多
+					if(msg.arg1 == 2){   // 下拉获取的更早消息
 						mAbPullListView.stopRefresh();
 						isRefreshHistory = false;
 						
@@ -280,9 +278,12 @@ public class MessageDetailActivity extends BaseActivity implements AbOnListViewL
 	
 	@Override
 	public void onRefresh() {
-		// Read by the what 0 and what 1 branches to stop the refresh and choose where rows go.
+		// Read by the what 1 branch to stop the refresh; the history reply (what 0 with arg1 2)
+		// clears it, while a poll reply arriving meanwhile is still appended at the end.
 		isRefreshHistory = true;
 		getMessageDetailData(2);
+		// Keeps polling for new messages, as getMessageDetailData dropped the pending what 2.
+		handler.sendEmptyMessageDelayed(2, 10000);
 	}
 
 	@Override

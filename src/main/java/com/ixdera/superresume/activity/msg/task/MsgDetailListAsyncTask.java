@@ -53,6 +53,7 @@ public class MsgDetailListAsyncTask extends AsyncTask<Void, Void, Void> {
             if (code == 0) {
 
                 message.what = 0;
+                message.arg1 = 2; // older messages, told apart from a poll reply
                 message.obj = response.getData();
 
             } else {
