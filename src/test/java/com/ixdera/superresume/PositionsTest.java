@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -30,6 +32,8 @@ import com.ixdera.superresume.activity.position.JobActivity;
 import com.ixdera.superresume.activity.position.PositionDetailActivity;
 import com.ixdera.superresume.activity.position.PositionSearchActivity;
 import com.ixdera.superresume.activity.position.ReportActivity;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -226,7 +230,13 @@ public class PositionsTest extends AppTestCase {
 		waitFor(() -> list.getVisibility() == View.VISIBLE);
 		assertEquals(2, rows(list).getCount());
 		assertEquals("数据分析师", rowText(list, 0, R.id.positionname));
-		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		View row = list.getChildAt(list.getHeaderViewsCount());
+		float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(favs).getNextStartedActivity()); // the long press opens no detail
 		AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(choose).clickOnItem(0); // 删除
 		waitFor(() -> rows(list).getCount() == 1);

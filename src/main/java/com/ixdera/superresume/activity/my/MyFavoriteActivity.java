@@ -120,8 +120,8 @@ public class MyFavoriteActivity extends BaseActivity implements
 												}
 											}
 										}).show();
-						// Returning false does not consume the long press.
-						return false;
+						// The long press is consumed, so no item click follows it.
+						return true;
 					}
 				});
 		loadData(page);
