@@ -490,6 +490,7 @@ public class SuperResumeApplication extends FrontiaApplication {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				salaryRangerList = null;
 				return null;
 			}
 		}
@@ -526,6 +527,7 @@ public class SuperResumeApplication extends FrontiaApplication {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				publishrangeList = null;
 				return null;
 			}
 		}
@@ -562,6 +564,7 @@ public class SuperResumeApplication extends FrontiaApplication {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				huntIndustryList = null;
 				return null;
 			}
 		}
@@ -596,6 +599,7 @@ public class SuperResumeApplication extends FrontiaApplication {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				rrIndustryNewList = null;
 				return null;
 			}
 		}
@@ -673,6 +677,7 @@ public class SuperResumeApplication extends FrontiaApplication {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				industryList = null;
 				return null;
 			}
 		}
@@ -709,6 +714,7 @@ public class SuperResumeApplication extends FrontiaApplication {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				positionlevel1List = null;
 				return null;
 			}
 		}
@@ -748,6 +754,7 @@ public class SuperResumeApplication extends FrontiaApplication {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				positionlevel2List = null;
 				return null;
 			}
 		}
@@ -787,6 +794,7 @@ public class SuperResumeApplication extends FrontiaApplication {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				positionlevel3List = null;
 				return null;
 			}
 		}
@@ -822,6 +830,7 @@ public class SuperResumeApplication extends FrontiaApplication {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				hotCityList = null;
 				return null;
 			}
 		}
@@ -857,6 +866,7 @@ public class SuperResumeApplication extends FrontiaApplication {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				cityList = null;
 				return null;
 			}
 		}
@@ -890,6 +900,7 @@ public class SuperResumeApplication extends FrontiaApplication {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				rrCityList = null;
 				return null;
 			}
 		}
@@ -924,6 +935,7 @@ public class SuperResumeApplication extends FrontiaApplication {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				regionList = null;
 				return null;
 			}
 		}
@@ -959,6 +971,7 @@ public class SuperResumeApplication extends FrontiaApplication {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				currentStatusList = null;
 				return null;
 			}
 		}
