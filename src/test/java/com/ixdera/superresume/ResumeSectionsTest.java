@@ -241,6 +241,17 @@ public class ResumeSectionsTest extends AppTestCase {
 		delete(editor2, open(editor2, R.id.education_layout, "南方大学  硕士", EducationEditActivity.class));
 		close(editor2);
 		assertEquals("2008年9月--2012年7月|北方大学  本科|数学|数学建模竞赛一等奖", visibleTexts(resume, R.id.education_layout));
+
+		// only the degree changed: leaving asks first, and 保存 there (no field tapped) saves it
+		EditResumeActivity editor3 = edit();
+		EducationEditActivity degree = open(editor3, R.id.education_layout, "北方大学  本科", EducationEditActivity.class);
+		degree.onSelectDegree(null);
+		option(degree, DegreeListActivity.class, 1);
+		degree.onBackPressed();
+		press(dialog(), DialogInterface.BUTTON_POSITIVE);
+		back(degree, editor3);
+		close(editor3);
+		assertEquals("2008年9月--2012年7月|北方大学  硕士|数学|数学建模竞赛一等奖", visibleTexts(resume, R.id.education_layout));
 	}
 
 	@Test
@@ -308,6 +319,8 @@ public class ResumeSectionsTest extends AppTestCase {
 	@Test
 	public void certificates() {
 		CertificationEditActivity c = open(resume, R.id.certificate_layout, CertificationEditActivity.class);
+		ok(c); // no field tapped yet
+		assertEquals("请输入证书名称", toast());
 		tapAndType(c, R.id.certification_name, "软件设计师");
 		ok(c);
 		back(c, resume);
@@ -331,6 +344,8 @@ public class ResumeSectionsTest extends AppTestCase {
 	@Test
 	public void bio() {
 		BioEditActivity bio = open(resume, R.id.bio_layout, BioEditActivity.class);
+		ok(bio); // no field tapped yet
+		assertEquals("请输入个人介绍", toast());
 		tapAndType(bio, R.id.bio, "十年后台开发经验。");
 		ok(bio);
 		back(bio, resume);
@@ -364,10 +379,39 @@ public class ResumeSectionsTest extends AppTestCase {
 		SkillEditActivity again = open(editor, R.id.skill_add_button, SkillEditActivity.class);
 		find(again, R.id.ll_resume_skill_edit_wrapper, "Office").performClick();
 		find(again, R.id.ll_resume_skill_edit_wrapper, "沟通能力").performClick();
+		find(again, R.id.ll_resume_skill_edit_wrapper, "+ 添加").performClick();
+		AlertDialog more = dialog();
+		((EditText) more.findViewById(R.id.et_add_skill_dialog_input)).setText("Redis");
+		press(more, DialogInterface.BUTTON_POSITIVE);
+		// the tiles, drawn again with Redis, still show what is picked
+		assertFalse(selected(again, "Office"));
+		assertTrue(selected(again, "沟通能力") && selected(again, "Redis") && selected(again, "Kafka"));
 		ok(again);
 		back(again, editor);
 		close(editor);
-		assertEquals("项目管理|Kafka|沟通能力", visibleTexts(resume, R.id.skill_layout));
+		assertEquals("项目管理|Kafka|沟通能力|Redis", visibleTexts(resume, R.id.skill_layout));
+	}
+
+	/** Whether the skill's tile shows it picked (its cover mark). */
+	private static boolean selected(Activity a, String skill) {
+		return ((ViewGroup) find(a, R.id.ll_resume_skill_edit_wrapper, skill)).getChildAt(1).getVisibility() == View.VISIBLE;
+	}
+
+	/** Without network the recommendations fail: the resume's own skills are still shown, and leaving works. */
+	@Test
+	public void skillsWithoutRecommendations() {
+		String port = System.getProperty("https.proxyPort");
+		System.setProperty("https.proxyPort", "1"); // nothing listens there: the device is offline
+		SkillEditActivity skills;
+		try {
+			skills = open(resume, R.id.skill_layout, SkillEditActivity.class);
+			assertEquals(Constants.net_error, toast());
+		} finally {
+			System.setProperty("https.proxyPort", port);
+		}
+		assertEquals("+ 添加", visibleTexts(skills, R.id.ll_resume_skill_edit_wrapper));
+		skills.onBackPressed();
+		assertTrue(skills.isFinishing());
 	}
 
 	@Test
@@ -409,7 +453,22 @@ public class ResumeSectionsTest extends AppTestCase {
 		back(tags, editor);
 		// shown again from the stored resume
 		editor.onEditTags(null);
-		assertEquals("细心|删除|靠谱|删除", visibleTexts(follow(editor, TagsEditActivity.class), R.id.label_layout));
+		TagsEditActivity again = follow(editor, TagsEditActivity.class);
+		assertEquals("细心|删除|靠谱|删除", visibleTexts(again, R.id.label_layout));
+
+		// a tag inside another is a tag of its own: deleting one leaves the others whole
+		for (String t : new String[] { "管理", "项目管理" }) {
+			tapAndType(again, R.id.tag_name, t);
+			again.onAddTag(null);
+		}
+		for (String t : new String[] { "管理", "靠谱" })
+			((View) find(again.findViewById(R.id.label_layout), t).getParent()).findViewById(R.id.del_button).performClick();
+		tapAndType(again, R.id.tag_name, "管理");
+		again.onAddTag(null);
+		ok(again);
+		back(again, editor);
+		editor.onEditTags(null);
+		assertEquals("管理|删除|项目管理|删除|细心|删除", visibleTexts(follow(editor, TagsEditActivity.class), R.id.label_layout));
 	}
 
 	@Test

@@ -1,7 +1,6 @@
 package com.ixdera.superresume.activity.resume;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
@@ -10,7 +9,6 @@ import android.text.TextUtils;
 import android.view.ContextThemeWrapper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.Toast;
@@ -105,9 +103,7 @@ public class BioEditActivity extends BaseActivity {
 	}
 	
 	private void onSave(){
-		InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-		// getCurrentFocus() may return null when no view has focus, which would throw here.
-		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		closeKeyBoard();
 		
 		String bio_content = bioEditText.getText().toString();	
 		if(TextUtils.isEmpty(bio_content)){

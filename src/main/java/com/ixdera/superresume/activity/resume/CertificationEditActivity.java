@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import android.view.ContextThemeWrapper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.Toast;
@@ -158,10 +157,7 @@ public class CertificationEditActivity extends BaseActivity {
 	 * before any task starts.
 	 */
 	private void onSave() {
-		((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
-		.hideSoftInputFromWindow(
-				getCurrentFocus().getWindowToken(),
-				InputMethodManager.HIDE_NOT_ALWAYS);
+		closeKeyBoard();
 		
 		String certification_name = certification_nameEditText.getText().toString();
 		

@@ -11,7 +11,6 @@ import android.text.TextUtils;
 import android.view.ContextThemeWrapper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -101,8 +100,7 @@ public class EducationEditActivity extends BaseActivity {
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case 1:
-				degreename = data.getStringExtra("key");
-				degreeTextView.setText(degreename);
+				degreeTextView.setText(data.getStringExtra("key"));
 				break;
 			default:
 				break;
@@ -174,7 +172,7 @@ public class EducationEditActivity extends BaseActivity {
 
 	public void onSelectDegree(View view) {
 		Intent intent = new Intent(this, DegreeListActivity.class);
-		intent.putExtra("key", degreename);
+		intent.putExtra("key", degreeTextView.getText().toString());
 		startActivityForResult(intent, 1);
 	}
 
@@ -334,10 +332,7 @@ public class EducationEditActivity extends BaseActivity {
 	 */
 	private void onSave() {
 
-		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		// getCurrentFocus() can return null when no view has focus, and then this line throws
-		// before any validation runs.
-		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		closeKeyBoard();
 
 		String school = schoolEditText.getText().toString();
 		if (TextUtils.isEmpty(school)) {

@@ -68,6 +68,10 @@ public class SkillEditActivity extends BaseActivity {
 					dismissProgressDialog();
 					Toast.makeText(SkillEditActivity.this, msg.obj.toString(),
 							Toast.LENGTH_SHORT).show();
+					// Without recommendations the resume's own skills are still shown and edited.
+					if (selectedSkills == null) {
+						setSkillData();
+					}
 					break;
 				default:
 					break;
@@ -95,8 +99,8 @@ public class SkillEditActivity extends BaseActivity {
 				hopePositionName = SuperResumeApplication.getInstance().getHope()
 						.getHope_position();
 			}
-			// setSkillData runs later, when message 3 comes back. Until then displaySkills and
-			// selectedSkills stay null.
+			// setSkillData runs later, when message 3 (or -1) comes back. Until then displaySkills
+			// and selectedSkills stay null.
 			new SkillRecommendTask(handler, hopePositionName).execute();
 		} else {
 			setSkillData();
@@ -129,8 +133,8 @@ public class SkillEditActivity extends BaseActivity {
 				}
 			}
 		}
-		// The tile is told apart by its id "-1". Recommended skills carry a null id and render
-		// unselected, and any other id renders selected.
+		// The tile is told apart by its id "-1". Every other tile renders selected when it is in
+		// selectedSkills, so a rebuild keeps what the user picked.
 		Skill addSkill = new Skill();
 		addSkill.setSkill_id(ADD_SKILL_ID);
 		addSkill.setSkill_name("+ 添加");
@@ -288,12 +292,12 @@ public class SkillEditActivity extends BaseActivity {
 
 		// The colours and backgrounds chosen here must match the toggle branches in
 		// onSubitemClickListener, or a tile looks different after two clicks.
-		if (skill.getSkill_id() == null) {
+		if (!ADD_SKILL_ID.equals(skill.getSkill_id()) && !selectedSkills.contains(skill)) {
 			setLabelTextViewBackgroundResource(labelTextView,
 					R.drawable.resume_subitem_normal);
 			labelTextView.setTextColor(android.graphics.Color
 					.parseColor("#447cee"));
-		} else if (skill.getSkill_id().equals(ADD_SKILL_ID)) {
+		} else if (ADD_SKILL_ID.equals(skill.getSkill_id())) {
 			setLabelTextViewBackgroundResource(labelTextView,
 					R.drawable.resume_subitem_add);
 			labelTextView.setTextColor(android.graphics.Color
@@ -324,14 +328,14 @@ public class SkillEditActivity extends BaseActivity {
 		FrameLayout.LayoutParams selectedCoverImageViewParams = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.WRAP_CONTENT,
 				FrameLayout.LayoutParams.WRAP_CONTENT);
-		if (skill.getSkill_id() == null) {
+		if (!ADD_SKILL_ID.equals(skill.getSkill_id()) && !selectedSkills.contains(skill)) {
 			selectedCoverImageViewParams.gravity = Gravity.RIGHT
 					| Gravity.TOP;
 			selectedCoverImageView.setLayoutParams(selectedCoverImageViewParams);
 			selectedCoverImageView
 					.setImageResource(R.drawable.resume_subitem_selected_cover);
 			selectedCoverImageView.setVisibility(View.GONE);
-		} else if (!skill.getSkill_id().equals(ADD_SKILL_ID)) {
+		} else if (!ADD_SKILL_ID.equals(skill.getSkill_id())) {
 			selectedCoverImageViewParams.gravity = Gravity.RIGHT
 					| Gravity.TOP;
 			selectedCoverImageView.setLayoutParams(selectedCoverImageViewParams);
@@ -440,6 +444,10 @@ public class SkillEditActivity extends BaseActivity {
 	 */
 	private String getSaveSkillNames() {
 		StringBuilder stringBuilder = new StringBuilder("");
+		// Nothing is loaded yet (the recommendations are still coming): nothing was changed.
+		if (selectedSkills == null) {
+			return "";
+		}
 		List<Skill> originalSkills = SuperResumeApplication.getInstance()
 				.getResume().getSkill();
 		for (Skill selectedSkill : selectedSkills) {
@@ -462,6 +470,9 @@ public class SkillEditActivity extends BaseActivity {
 	 */
 	private String getDeleteSkillIds() {
 		StringBuilder stringBuilder = new StringBuilder("");
+		if (selectedSkills == null) {
+			return "";
+		}
 		List<Skill> originalSkills = SuperResumeApplication.getInstance()
 				.getResume().getSkill();
 		// An original skill the user deselected contributes its server id. An empty result means

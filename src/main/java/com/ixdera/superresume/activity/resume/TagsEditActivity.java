@@ -2,7 +2,6 @@ package com.ixdera.superresume.activity.resume;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
@@ -11,7 +10,6 @@ import android.text.TextUtils;
 import android.view.ContextThemeWrapper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -23,6 +21,8 @@ import com.ixdera.superresume.BaseActivity;
 import com.ixdera.superresume.R;
 import com.ixdera.superresume.SuperResumeApplication;
 import com.ixdera.superresume.activity.resume.task.UpdateLabelAsyncTask;
+
+import java.util.Arrays;
 
 /**
  * Edits the resume's comma-separated label string. lables is the working copy that every add and
@@ -99,13 +99,13 @@ public class TagsEditActivity extends BaseActivity {
 				Button button = (Button)view.findViewById(R.id.del_button);
 				// the last tag has no trailing comma
 				if(i == array.length-1){
-					// The last item is removed without a comma and the others with their trailing
-					// comma, so one separator goes with each tag: deleting b from "a,b,c" leaves
-					// "a,c".
+					// The last item is removed with the comma before it and the others with their
+					// trailing comma, so one separator goes with each tag: deleting b from "a,b,c"
+					// leaves "a,c". Only that whole tag goes, never text inside another tag.
 					button.setOnClickListener(new View.OnClickListener(){
 					@Override
 					public void onClick(View v) {
-						lables = lables.replace(str, "");
+						lables = lables.substring(0, Math.max(lables.lastIndexOf("," + str), 0));
 						initView();
 					}
 				});
@@ -113,7 +113,8 @@ public class TagsEditActivity extends BaseActivity {
 					button.setOnClickListener(new View.OnClickListener(){
 						@Override
 						public void onClick(View v) {
-							lables = lables.replace(str + ",", "");
+							int at = ("," + lables).indexOf("," + str + ",");
+							lables = lables.substring(0, at) + lables.substring(at + str.length() + 1);
 							initView();
 						}
 					});
@@ -129,9 +130,8 @@ public class TagsEditActivity extends BaseActivity {
 		if(TextUtils.isEmpty(tag) || tag.trim().length()==0){
 			SuperResumeApplication.getInstance().showToast(this, "\u8bf7\u8f93\u5165\u65b0\u7684\u6807\u7b7e\u6587\u5b57");
 		}else {
-			// The duplicate test is a substring match on the whole string, so any text already
-			// contained in lables is refused.
-			if(lables!=null && lables.indexOf(tag)!=-1){
+			// The duplicate test compares whole tags, so a tag inside another one is still new.
+			if(lables!=null && Arrays.asList(lables.split(",")).contains(tag)){
 				SuperResumeApplication.getInstance().showToast(this, "\u6807\u7b7e\u5df2\u7ecf\u5b58\u5728\uff0c\u8bf7\u91cd\u65b0\u8f93\u5165");
 			}else{
 				// New tags go in front, so adding "x" to "a,b" gives "x,a,b". A null list starts
@@ -148,14 +148,13 @@ public class TagsEditActivity extends BaseActivity {
 	 * The progress dialog cannot be cancelled; only the handler's reply dismisses it.
 	 */
 	private void onSave() {
-		((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
-				InputMethodManager.HIDE_NOT_ALWAYS);
+		closeKeyBoard();
 		progressDialog = new ProgressDialog(this,R.style.Dialog_Theme);
 		progressDialog.setCancelable(false);
 		progressDialog.setMessage("\u6b63\u5728\u63d0\u4ea4\u6570\u636e...");
 		progressDialog.show();
-		if (!TextUtils.isEmpty(lables) && lables.length()>0 && lables.lastIndexOf(",")!=-1) {
-			lables = lables.substring(0, lables.length());
+		if (!TextUtils.isEmpty(lables) && lables.endsWith(",")) {
+			lables = lables.substring(0, lables.length() - 1);
 		}
 		UpdateLabelAsyncTask task = new UpdateLabelAsyncTask(handler, SuperResumeApplication.getInstance().getResumeId(), lables);
 		task.execute();

@@ -2,7 +2,6 @@ package com.ixdera.superresume.activity.resume;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
@@ -11,7 +10,6 @@ import android.text.TextUtils;
 import android.view.ContextThemeWrapper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -297,8 +295,7 @@ public class WorkEditActivity extends BaseActivity {
 		builder.show();
 	}
 	private void onSave() {
-		((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
-				InputMethodManager.HIDE_NOT_ALWAYS);
+		closeKeyBoard();
 		// Checks run in order: required fields, then start not later than now, then start not
 		// after end. The last check is skipped when the end view shows the ongoing label.
 		String companyname = compnameEditText.getText().toString();

@@ -76,7 +76,8 @@ public class SkillRecommendTask extends AsyncTask<Void, Void, Void>{
 			}
 			SuperResumeApplication.getInstance().setRecommendSkills(recommendSkills);
 		} catch (Exception e) {
-			
+			// a malformed answer is a failure, not an empty success
+			throw e;
 		}
 	}
 }
