@@ -214,6 +214,27 @@ public class CreateResumeTest extends AppTestCase {
 		assertEquals("钱七七", app.getResume().getName());
 	}
 
+	/** A resume without birth and work dates (sent as 0): the screen shows no age, and asks for both before saving. */
+	@Test
+	public void editBasicInfoWithoutDates() {
+		signInBySms(newMobile());
+		run(new UpdateBasicInfoAsyncTask(handler, "钱七", 0, 0, 0, "上海", "qq@mail.example", "12000", "金融-客户经理", "海川银行",
+				"客户经理", 0, 0), 2);
+		BasicInfoUpdateActivity update = start(BasicInfoUpdateActivity.class, null);
+		assertEquals("", text(update, R.id.age));
+		assertEquals("", text(update, R.id.workAge));
+		assertEquals("请选择您的年龄", toast(() -> ok(update)));
+		update.onSelectAge(null);
+		chooseDate(1992, 3);
+		assertEquals("请选择您的工作年限", toast(() -> ok(update)));
+		update.onSelectWorkAge(null);
+		chooseDate(2014, 9);
+		ok(update);
+		waitFor(update::isFinishing);
+		assertEquals("1992", app.getResume().getBirthyear());
+		assertEquals("2014", app.getResume().getWorkyear());
+	}
+
 	/** Fills the four intent fields on HopeActivity through their screens. */
 	private void fillHope(HopeActivity hope, String position, String salary) {
 		hope.onSelectPosition(null);

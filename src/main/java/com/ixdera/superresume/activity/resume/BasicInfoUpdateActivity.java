@@ -268,8 +268,8 @@ public class BasicInfoUpdateActivity extends BaseActivity {
 		}else{
 			genderTextView.setText("男");
 		}
-	    // Empty birth fields leave the ints at 0. calcAge then shows the current year as the age,
-	    // e.g. 2024 - 0 = 2024.
+	    // Empty (or "0") birth fields leave the ints at 0; the age then stays empty, so saving asks
+	    // for it instead of sending year 0. The work years below are treated the same way.
 	    if(!TextUtils.isEmpty(resume.getBirthyear())){
 	    	birthYear = Integer.parseInt(resume.getBirthyear());
         }
@@ -277,14 +277,18 @@ public class BasicInfoUpdateActivity extends BaseActivity {
         	birthMonth = Integer.parseInt(resume.getBirthmonth());
         }
         // Must run after both birth parts are parsed, because it reads the fields directly.
-        calcAge();
+        if (birthYear > 0) {
+        	calcAge();
+        }
         if(!TextUtils.isEmpty(resume.getWorkyear())){
         	workyear = Integer.parseInt(resume.getWorkyear());
         }
         if(!TextUtils.isEmpty(resume.getWorkmonth())){
         	workmonth = Integer.parseInt(resume.getWorkmonth());
         }
-        calcWorkAge();
+        if (workyear > 0) {
+        	calcWorkAge();
+        }
         
         cityname = resume.getCityname();
         cityTextView.setText(cityname);
