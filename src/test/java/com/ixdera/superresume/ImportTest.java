@@ -139,6 +139,32 @@ public class ImportTest extends AppTestCase {
 		assertEquals(2, SuperResumeApplication.getInstance().getResume().getSkill().size());
 	}
 
+	/** An account whose only resume is at 0% on 51job: that resume is imported. */
+	@Test
+	public void importFrom51jobResumeAtZeroProgress() {
+		importFrom(JOB51, "lina@51job.example", "ln51job");
+		assertEquals("李娜 南京 金陵电子商务有限公司", shown());
+	}
+
+	/** 取消 while the import runs: nothing is imported, the resume is unchanged. */
+	@Test
+	public void cancelImport() {
+		for (int source : new int[] { JOB51, LIEPIN }) {
+			logIn(source, source == JOB51 ? "zhangwei@51job.example" : "wangfang@liepin.example", source == JOB51 ? "zw51job" : "wfliepin");
+			// once logged in on the site (step 1 done) the import runs on: cancel it right then
+			View step1 = popup().getContentView().findViewById(R.id.iv_import_step1);
+			for (long end = System.currentTimeMillis() + 30000; step1.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end;)
+				shadowOf(Looper.getMainLooper()).idle();
+			Button button = (Button) popup().getContentView().findViewById(R.id.btn_import_step_cancel);
+			assertEquals("取消", button.getText().toString());
+			button.performClick();
+			// run after the import task (tasks run one at a time)
+			new OverviewAsyncTask(handler, SuperResumeApplication.getInstance().getSharedPreferences()).execute();
+			next(0);
+			assertEquals("原名", SuperResumeApplication.getInstance().getResume().getName());
+		}
+	}
+
 	/** A wrong password on the site: the step (or toast) tells it, the screen stays and the resume is unchanged. */
 	@Test
 	public void wrongPassword() {

@@ -2,7 +2,6 @@ package com.ixdera.superresume.activity.my;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -11,7 +10,6 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -402,13 +400,7 @@ public class ImportOrExportLoginActivity extends BaseActivity {
 								ImportOrExportLoginActivity.this, "请输入密码");
 					} else {
 						// 收起键盘
-						InputMethodManager imm = (InputMethodManager) ImportOrExportLoginActivity.this
-								.getSystemService(Context.INPUT_METHOD_SERVICE);
-						// getCurrentFocus() supplies the window token. This assumes one of the
-						// edit fields still holds focus when the button is tapped.
-						imm.hideSoftInputFromWindow(ImportOrExportLoginActivity.this
-								.getCurrentFocus().getWindowToken(),
-								InputMethodManager.HIDE_NOT_ALWAYS);
+						closeKeyBoard();
 						// Only the import direction starts work here. 智联招聘 uses the plain progress
 						// dialog instead of the step window, so its task must report with codes 0
 						// and 1 rather than the step codes.

@@ -114,7 +114,7 @@ public class Import51jobAsyncTask extends AsyncTask<Void, Void, Void> {
 													"读取简历信息失败"));
 										} else {
 											handler.sendEmptyMessage(5120);
-											if(!isCancel){
+											if(!isCancelled()){
 												
 												HttpHelper httpHelper = new HttpHelper();
 												Map<String, String> map = new HashMap<String, String>();
@@ -206,7 +206,7 @@ public class Import51jobAsyncTask extends AsyncTask<Void, Void, Void> {
 					Element element = itemList.get(j);
 					String resume_id = element.elementTextTrim("userid");
 					int cprogress = Integer.parseInt(element.elementTextTrim("cprogress"));
-					if(cprogress>last_cprogress){
+					if(cprogress>last_cprogress || resume.getResume_id() == null){
 						last_cprogress = cprogress;
 						resume.setResume_id(resume_id);
 					}

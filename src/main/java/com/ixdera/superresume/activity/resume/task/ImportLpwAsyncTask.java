@@ -57,6 +57,9 @@ public class ImportLpwAsyncTask extends AsyncTask<Void, Void, Void> {
 
 			String txt = getResumeInfo();
 			handler.sendEmptyMessage(5120);
+			// cancelled by the user: nothing is submitted
+			if (isCancelled())
+				return null;
 			// 提交息到超级简历
 			HttpHelper httpHelper = new HttpHelper();
 			Map<String, String> map = new HashMap<String, String>();
