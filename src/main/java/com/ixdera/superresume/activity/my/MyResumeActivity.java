@@ -266,9 +266,10 @@ public class MyResumeActivity extends BaseActivity {
 			public boolean onTouch(View v, MotionEvent event) {
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_MOVE:
-					if (share_resume_button.getVisibility() == View.VISIBLE) {
-						// The visibility check avoids restarting the fade-out on every move event
-						// once the button is already hidden.
+					if (share_resume_button.getVisibility() == View.VISIBLE
+							&& share_resume_button.getAnimation() == null) {
+						// The checks avoid restarting the fade-out on every move event, while it
+						// runs or once the button is already hidden.
 						slideview(1f, 0.1f, false);
 					}
 					break;
@@ -284,8 +285,11 @@ public class MyResumeActivity extends BaseActivity {
 	}
 
 	public void slideview(float f, float g, final boolean visible) {
-		// Clearing the running animation first stops a stale fade-out listener from hiding the
-		// button after a fade-in has begun.
+		// The running animation loses its listener before it is cleared (clearing ends it), so a
+		// stale fade-out cannot hide the button after a fade-in has begun.
+		if (share_resume_button.getAnimation() != null) {
+			share_resume_button.getAnimation().setAnimationListener(null);
+		}
 		share_resume_button.clearAnimation();
 		AlphaAnimation animation = new AlphaAnimation(f, g);
 
@@ -497,15 +501,15 @@ public class MyResumeActivity extends BaseActivity {
 				cursor = cr.query(photoUri, null, null, null, null);
 				if (null != cursor) {
 					cursor.moveToFirst();
-					// Column index 1 is read by position, so this depends on the column order
-					// MediaStore returns for the query with a null projection.
-					String photoPath = cursor.getString(1);
+					// The file path is read from the row's DATA column, by name.
+					String photoPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
 					File picture = new File(photoPath);
 					startPhotoZoom(Uri.fromFile(picture), 150, 150);// 裁减图片
 					cursor.close();
 				}
 			}
 		} catch (Exception e) {
+			SuperResumeApplication.getInstance().showToast(this, "读取照片失败，请重新拍摄");
 		} finally {
 			try {
 				if (null != cursor) {

@@ -258,8 +258,10 @@ public class CityListActivity extends BaseActivity implements BDLocationListener
 					regionListView.setAdapter(regionItemAdapter);
 					CommonUtil.setListViewHeightBasedOnChildren(regionListView);
 					// Location starts only once the city list exists, because matching an address
-					// needs it.
-					initLocateManager();
+					// needs it, and not for a screen the user has already left.
+					if (!isFinishing()) {
+						initLocateManager();
+					}
 				}
 				break;
 			default:
