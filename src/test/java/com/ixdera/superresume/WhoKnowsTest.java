@@ -2,6 +2,7 @@ package com.ixdera.superresume;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -100,6 +103,10 @@ public class WhoKnowsTest extends AppTestCase {
 		return ((TextView) ((ViewGroup) lv.getFooterView()).getChildAt(0)).getText().toString();
 	}
 
+	private static SharedPreferences prefs() {
+		return SuperResumeApplication.getInstance().getSharedPreferences();
+	}
+
 	private ActivityController<WhoKnowsActivity> feed() {
 		ActivityController<WhoKnowsActivity> c = Robolectric.buildActivity(WhoKnowsActivity.class).setup();
 		AbPullListView lv = c.get().findViewById(R.id.mListView);
@@ -118,14 +125,33 @@ public class WhoKnowsTest extends AppTestCase {
 		assertEquals(3, pager.getAdapter().getCount());
 		((View) pager.getAdapter().instantiateItem(pager, 0)).findViewById(R.id.image).performClick();
 		assertEquals("512", started(a, WkDetailActivity.class).getStringExtra("question_id"));
+		// swiping to the last banner and back keeps only the pages beside the current one
+		int pages = pager.getChildCount();
+		pager.setCurrentItem(2, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		pager.setCurrentItem(0, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(pages, pager.getChildCount());
 		row(lv, 3).findViewById(R.id.button).performClick();
 		assertEquals(2, shadowOf(a).getNextStartedActivityForResult().requestCode);
+
+		// a refresh and a next page that fail stop their spinners; the next page asked after is still page 2
+		String token = prefs().getString("token_rrlt", "");
+		prefs().edit().putString("token_rrlt", "ended-elsewhere").commit();
+		lv.updateRefresh();
+		waitToast("登录已失效，请重新登录");
+		assertEquals(View.GONE, ((ViewGroup) lv.getHeaderView()).getChildAt(0).getVisibility());
+		lv.getFooterView().performClick();
+		waitToast("登录已失效，请重新登录");
+		assertEquals("加载更多", footer(lv));
+		prefs().edit().putString("token_rrlt", token).commit();
 
 		while (!"没有更多了".equals(footer(lv))) {
 			lv.getFooterView().performClick();
 			waitFor(() -> !"正在加载...".equals(footer(lv)));
 		}
 		assertTrue(rows(lv) >= 13);
+		assertNotEquals(text(row(lv, 0), R.id.content), text(row(lv, 11), R.id.content));
 		assertEquals("每次需求评审都说是小改动，结果一改就是两周。", text(row(lv, rows(lv) - 1), R.id.content));
 
 		View first = row(lv, 0);
@@ -264,7 +290,31 @@ public class WhoKnowsTest extends AppTestCase {
 		waitFor(() -> badge.getVisibility() == View.GONE);
 	}
 
-	/** Error paths: an empty or over-long question, an empty comment, and the deep link while signed out. */
+	/** Eleven comments make eleven notices: a next page that fails stops its spinner and can be asked again. */
+	@Test
+	public void notices_failedNextPage() {
+		String asker = newUser();
+		String id = ask("周末团建爬山，不去要扣绩效。");
+		newUser();
+		for (int i = 0; i < 11; i++) {
+			new CommentPostTask(handler, id, "评论" + i, "").execute();
+			next(6);
+		}
+		login(asker);
+		WkNofifyActivity n = start(WkNofifyActivity.class, new Intent());
+		AbPullListView nl = n.findViewById(R.id.mListView);
+		waitFor(() -> nl.getVisibility() == View.VISIBLE);
+		String token = prefs().getString("token_rrlt", "");
+		prefs().edit().putString("token_rrlt", "ended-elsewhere").commit();
+		nl.getFooterView().performClick();
+		waitToast("登录已失效，请重新登录");
+		assertEquals("加载更多", footer(nl));
+		prefs().edit().putString("token_rrlt", token).commit();
+		nl.getFooterView().performClick();
+		waitFor(() -> rows(nl) == 11);
+	}
+
+	/** Error paths: an empty or over-long question, an empty comment, a refused post, and the deep link while signed out. */
 	@Test
 	public void emptyQuestionOrCommentIsNotSent() {
 		newUser();
@@ -279,6 +329,13 @@ public class WhoKnowsTest extends AppTestCase {
 		d.uploadComment(null);
 		assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
 		assertNull(ShadowDialog.getLatestDialog());
+		// a post the server refuses closes its progress and keeps the screen open
+		type(p, R.id.edit, "这条发不出去");
+		prefs().edit().putString("token_rrlt", "ended-elsewhere").commit();
+		p.onPublishQuestion();
+		waitToast("登录已失效，请重新登录");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(p.isFinishing());
 
 		SuperResumeApplication.getInstance().exitAccount();
 		WkDetailActivity link = Robolectric.buildActivity(WkDetailActivity.class,

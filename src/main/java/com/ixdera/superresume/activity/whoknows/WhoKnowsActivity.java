@@ -173,18 +173,17 @@ public class WhoKnowsActivity extends BaseActivity implements AbOnListViewListen
 
             if (!isFinishing()) {
 
-                stopLoading();
-
                 switch (msg.what) {
 
                     case 0: {
                         
+                        stopLoading();
                         listView.setAbOnListViewListener(WhoKnowsActivity.this);
                         
                         List<Question> tempList = (List<Question>) msg.obj;
                         if (tempList != null && !tempList.isEmpty()) {
 
-                            if(page == 1){
+                            if(page == 1 || !isLoadMore){
                                 adapter.setBannerList(middle_banner_list);
                                 // 第一页的第4项位置留给中部横幅
                                 tempList.add(Math.min(3, tempList.size()), null);
@@ -199,7 +198,7 @@ public class WhoKnowsActivity extends BaseActivity implements AbOnListViewListen
 
                             } else {
                                 list.clear();
-                                page++;
+                                page = 2;
                                 list.addAll(tempList);
                                 adapter.notifyDataSetChanged();
                                 listView.stopRefresh();
@@ -238,6 +237,11 @@ public class WhoKnowsActivity extends BaseActivity implements AbOnListViewListen
                         String message = (String) msg.obj;
                         if (list != null && !list.isEmpty()) {
                             listView.setAbOnListViewListener(WhoKnowsActivity.this);
+                            if (isLoadMore) {
+                                listView.stopLoadMore(true);
+                            } else {
+                                listView.stopRefresh();
+                            }
                             SuperResumeApplication.getInstance().showToast(
                                     WhoKnowsActivity.this, message);
                         } else {
@@ -367,7 +371,6 @@ public class WhoKnowsActivity extends BaseActivity implements AbOnListViewListen
     @Override
     public void onRefresh() {
         isLoadMore = false;
-        page = 1;
         loadData(1);
         listView.setAbOnListViewListener(null);
     }

@@ -468,10 +468,14 @@ public class WkDetailActivity extends BaseActivity implements OnClickListener {
 				break;
 			case 10:
 				// The old header is removed before a new one is built from the loaded question.
-				// This stops a second header from being added.
+				// This stops a second header from being added; its divider shows again when the
+				// comments arrived first.
 				listView.removeHeaderView(headView);
 				question = (Question) msg.obj;
 				initHeadView(true);
+				if (list != null && !list.isEmpty()) {
+					headView_line.setVisibility(View.VISIBLE);
+				}
 				adapter.setQuestionUserId(question.getUser_id());
 				break;
 			case -1:

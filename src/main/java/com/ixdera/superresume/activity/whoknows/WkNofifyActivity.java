@@ -129,6 +129,7 @@ public class WkNofifyActivity extends BaseActivity implements
 
 				} else {
 					listView.setAbOnListViewListener(WkNofifyActivity.this);
+					listView.stopLoadMore(true);
 					SuperResumeApplication.getInstance().showToast(
 							WkNofifyActivity.this, message);
 				}

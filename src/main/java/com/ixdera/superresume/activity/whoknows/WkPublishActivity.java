@@ -34,6 +34,7 @@ public class WkPublishActivity extends BaseActivity {
 			if (isFinishing()) {
 				return;
 			}
+			dismissProgressDialog();
 			switch (msg.what) {
 			case 0:
 				SuperResumeApplication.getInstance().showToast(

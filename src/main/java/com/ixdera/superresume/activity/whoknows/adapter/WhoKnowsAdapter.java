@@ -28,8 +28,9 @@ import java.util.List;
 import java.util.Random;
 
 /**
- * Feeds the topic list. Row 3 is a single shared banner view, and taps on other rows are forwarded
- * to the owner's handler as messages.
+ * Feeds the topic list. The null item the owner puts at index 3 of the first page (at its end when
+ * the page is shorter) is a single shared banner view, and taps on other rows are forwarded to the
+ * owner's handler as messages.
  */
 public class WhoKnowsAdapter extends BaseAdapter {
 	private Activity activity;
@@ -103,7 +104,7 @@ public class WhoKnowsAdapter extends BaseAdapter {
 
 	@Override
 	public int getItemViewType(int position) {
-		if (position == 3) {
+		if (list.get(position) == null) {
 			return 1;
 		}
 		return 0;
@@ -125,7 +126,7 @@ public class WhoKnowsAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * position == 3的时候，会出现一个图片
+	 * 空占位项（null）的位置会出现一个图片
 	 */
 	private View getMiddelView() {
 		// The same field is also assigned in getView, so only one banner view is ever inflated and
@@ -170,8 +171,7 @@ public class WhoKnowsAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		// Position 3 still counts as an item in list, so the Question at index 3 is never shown.
-		if (position == 3) {
+		if (list.get(position) == null) {
 			// Once built, the banner keeps its first image even after setBannerList, until refresh
 			// is tapped.
 			if (null == bannerView) {

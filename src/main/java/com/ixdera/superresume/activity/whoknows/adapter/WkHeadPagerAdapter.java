@@ -46,11 +46,11 @@ public class WkHeadPagerAdapter extends PagerAdapter {
 	}
 
 	/**
-	 * The view is never removed from the container, so pages that scroll away stay attached.
+	 * Removes the page's view from the container once it scrolls out of the kept range.
 	 */
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-
+		container.removeView((View) object);
 	}
 
 	@Override
