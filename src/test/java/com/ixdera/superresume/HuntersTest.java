@@ -2,22 +2,27 @@ package com.ixdera.superresume;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dml.view.util.AbPullListView;
 import com.ixdera.superresume.activity.hunt.HuntDetailActivity;
 import com.ixdera.superresume.activity.hunt.HuntFilterActivity;
 import com.ixdera.superresume.activity.hunt.HuntInviteActivity;
@@ -26,19 +31,26 @@ import com.ixdera.superresume.activity.hunt.MyHuntActivity;
 import com.ixdera.superresume.activity.hunt.RecommendHuntListActivity;
 import com.ixdera.superresume.activity.hunt.SelectHuntIndustryActivity;
 import com.ixdera.superresume.activity.hunt.data.HuntData;
+import com.ixdera.superresume.activity.hunt.task.AddHuntAsyncTask;
 import com.ixdera.superresume.activity.msg.MessageDetailActivity;
 import com.ixdera.superresume.activity.msg.MsgListActivity;
+import com.ixdera.superresume.activity.msg.task.DealApplyAsyncTask;
 import com.ixdera.superresume.activity.my.FriendResumeActivity;
 import com.ixdera.superresume.activity.my.MyResumeActivity;
 import com.ixdera.superresume.activity.position.PositionDetailActivity;
 import com.ixdera.superresume.activity.position.SelectCityListActivity2;
+import com.ixdera.superresume.activity.resume.task.OverviewFriendAsyncTask;
 import com.ixdera.superresume.activity.resume.task.UpdateBasicInfoAsyncTask;
 import com.ixdera.superresume.activity.roster.MyFriendActivity;
 import com.ixdera.superresume.activity.roster.NewFriendActivity;
 import com.ixdera.superresume.activity.roster.VisitorActivity;
 import com.ixdera.superresume.activity.roster.data.RosterData;
 import com.ixdera.superresume.activity.roster.data.VisitorRosterData;
+import com.ixdera.superresume.task.UploadAvatarAsyncTask;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -460,6 +472,63 @@ public class HuntersTest extends AppTestCase {
 		assertTrue(text(rec, R.id.error_message).startsWith("简历不完整"));
 		rec.findViewById(R.id.error_layout).performClick();
 		started(rec, MyResumeActivity.class);
+	}
+
+	/**
+	 * Eleven new users ask 新的朋友 and visit; the last one has an avatar. The lists of requests, visitors and (once all are
+	 * accepted) contacts load their second page after a failed try, and a row reused for someone without an avatar stops
+	 * waiting for the avatar it was loading.
+	 */
+	@Test
+	public void contactListsAfterFailedPageAndReusedRows() throws Exception {
+		String mobile = newMobile();
+		smsIn(mobile);
+		String me = myUid();
+		ByteArrayOutputStream avatar = new ByteArrayOutputStream();
+		Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, avatar);
+		List<String> people = new ArrayList<String>();
+		for (int i = 0; i < 11; i++) {
+			newUser("访客" + i);
+			if (i == 10)
+				run(new UploadAvatarAsyncTask(handler, app(), avatar.toByteArray(), app().getResume().getResume_id()), 2);
+			run(new AddHuntAsyncTask(handler, me), 2);
+			run(new OverviewFriendAsyncTask(handler, me), 0);
+			people.add(0, myUid());
+		}
+		smsIn(mobile);
+		nextPageAfterFailure(start(NewFriendActivity.class, new Intent()));
+		nextPageAfterFailure(start(VisitorActivity.class, new Intent()));
+		for (String uid : people)
+			run(new DealApplyAsyncTask(handler, "", uid, "2", ""), 4);
+		nextPageAfterFailure(start(MyFriendActivity.class, new Intent()));
+		MyHuntActivity hunt = start(MyHuntActivity.class, new Intent());
+		ListView contacts = hunt.findViewById(R.id.mListView);
+		waitFor(() -> contacts.getAdapter() != null);
+		reusedRowDropsAvatar(contacts);
+	}
+
+	/** Row 0 (an avatar not loaded yet) reused for row 1 (no avatar): the view no longer waits for row 0's avatar. */
+	private static void reusedRowDropsAvatar(ListView list) {
+		ImageLoader.getInstance().clearMemoryCache();
+		View v = rowView(list, 0);
+		ImageView icon = v.findViewById(R.id.icon);
+		assertNotNull(ImageLoader.getInstance().getLoadingUriForView(icon));
+		rows(list).getView(1, v, list);
+		assertNull(ImageLoader.getInstance().getLoadingUriForView(icon));
+	}
+
+	/** A list of 11 rows (10 a page): the second page fails, then loads when asked again. */
+	private static void nextPageAfterFailure(Activity a) {
+		AbPullListView list = (AbPullListView) loaded(a);
+		reusedRowDropsAvatar(list);
+		TextView footer = (TextView) ((ViewGroup) list.getFooterView()).getChildAt(0);
+		String token = app().getSharedPreferences().getString("token_rrlt", "");
+		app().getSharedPreferences().edit().putString("token_rrlt", "ended-elsewhere").commit();
+		list.getFooterView().performClick();
+		waitFor(() -> "加载更多".equals(footer.getText().toString()));
+		app().getSharedPreferences().edit().putString("token_rrlt", token).commit();
+		list.getFooterView().performClick();
+		waitFor(() -> rows(list).getCount() == 11);
 	}
 
 	@Test

@@ -352,12 +352,11 @@ public class HuntDetailActivity extends BaseActivity {
 			String mobile = huntData.getMobile();
 			Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"
 					+ mobile));
-			// Any failure to start the dialer, such as no app handling tel:, is swallowed
-			// silently.
+			// A failure to start the dialer, such as no app handling tel:, is told in a toast.
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
 		} catch (Exception e) {
-
+			SuperResumeApplication.getInstance().showToast(this, "无法拨打电话");
 		}
 	}
 

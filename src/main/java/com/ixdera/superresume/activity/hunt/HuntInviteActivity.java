@@ -135,7 +135,7 @@ public class HuntInviteActivity extends BaseActivity implements
 	@Override
 	public void onLoadMore() {
 		// Unhooks the listener while a load is running so repeated scrolls cannot fire duplicate
-		// requests. It is hooked back up only when a full page arrives.
+		// requests. It is hooked back up when a full page arrives or the load fails.
 		mAbPullListView.setAbOnListViewListener(null);
 		getHuntInveteData();
 	}
@@ -187,8 +187,8 @@ public class HuntInviteActivity extends BaseActivity implements
 						data.addAll(tempList);
 						adapter.notifyDataSetChanged();
 					} else {
-						// Only a full page hooks the load-more listener back up and moves to the
-						// next page.
+						// A full page hooks the load-more listener back up and moves to the next
+						// page.
 						mAbPullListView.setAbOnListViewListener(HuntInviteActivity.this);
 						mAbPullListView.stopLoadMore(true);
 						data.addAll(tempList);
@@ -212,6 +212,7 @@ public class HuntInviteActivity extends BaseActivity implements
 					});
 				} else {
 					stopLoading();
+					mAbPullListView.setAbOnListViewListener(HuntInviteActivity.this);
 					mAbPullListView.stopLoadMore(true);
 				}
 				break;

@@ -260,6 +260,7 @@ public class FriendResumeActivity extends BaseActivity {
 		bottom_layout.setVisibility(View.VISIBLE);
 		TextView button_text = (TextView) findViewById(R.id.button_text);
 		if (is_friend==1) {
+			findViewById(R.id.contact_text).setVisibility(View.GONE);
 			View contact_view = findViewById(R.id.contact_view);
 			contact_view.setVisibility(View.VISIBLE);
 			TextView tv_mobile = (TextView) findViewById(R.id.tv_mobile);

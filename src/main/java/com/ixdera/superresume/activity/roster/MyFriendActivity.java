@@ -136,8 +136,8 @@ public class MyFriendActivity extends BaseActivity implements AbOnListViewListen
 							data.addAll(tempList);
 							adapter.notifyDataSetChanged();
 						} else {
-							// The listener is attached again only after a full page, because
-							// onLoadMore detaches it to stop overlapping requests.
+							// The listener is attached again after a full page (or a failed load),
+							// because onLoadMore detaches it to stop overlapping requests.
 							mAbPullListView.setAbOnListViewListener(MyFriendActivity.this);
 							mAbPullListView.stopLoadMore(true);
 							data.addAll(tempList);
@@ -171,6 +171,7 @@ public class MyFriendActivity extends BaseActivity implements AbOnListViewListen
 						});
 					} else {
 						stopLoading();
+						mAbPullListView.setAbOnListViewListener(MyFriendActivity.this);
 						mAbPullListView.stopLoadMore(true);
 					}
 					break;

@@ -208,6 +208,7 @@ public class NewFriendActivity extends BaseActivity implements AbOnListViewListe
 						});
 					} else {
 						stopLoading();
+						mAbPullListView.setAbOnListViewListener(NewFriendActivity.this);
 						mAbPullListView.stopLoadMore(true);
 					}
 					break;
@@ -312,7 +313,7 @@ public class NewFriendActivity extends BaseActivity implements AbOnListViewListe
 	@Override
 	public void onLoadMore() {
 		// Detaching the listener stops a second load-more until the current page returns and, if
-		// it is full, attaches it again.
+		// it is full or failed, attaches it again.
 		mAbPullListView.setAbOnListViewListener(null);
 		getHuntInveteData();
 	}

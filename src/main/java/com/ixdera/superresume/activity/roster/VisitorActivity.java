@@ -198,6 +198,7 @@ public class VisitorActivity extends BaseActivity implements
 					});
 				} else {
 					stopLoading();
+					mAbPullListView.setAbOnListViewListener(VisitorActivity.this);
 					mAbPullListView.stopLoadMore(true);
 				}
 

@@ -105,8 +105,9 @@ public class HuntInviteAdapter extends BaseAdapter {
 		HuntData huntData=data.get(position);
 		viewHolder.nameTV.setText(huntData.getName());
 		viewHolder.contentTV.setText(huntData.getMsg());
-		// Resets to the default first, so a recycled row does not keep the previous person's
-		// avatar while the new one loads or when there is none.
+		// Cancels the recycled row's pending load and resets to the default first, so it does not
+		// show the previous person's avatar while the new one loads or when there is none.
+		imageLoader.cancelDisplayTask(viewHolder.iconImage);
 		viewHolder.iconImage.setImageBitmap(bitmap);
 		if (!TextUtils.isEmpty(huntData.getAvatar())) {
 			imageLoader.displayImage(huntData.getAvatar(), viewHolder.iconImage,options);

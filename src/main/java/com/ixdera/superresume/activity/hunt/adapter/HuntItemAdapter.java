@@ -111,9 +111,10 @@ public class HuntItemAdapter extends BaseAdapter {
 		// 初始化数据
 		HuntData huntData=list.get(position);
 		String url=huntData.getAvatar();
-		// Rows with no URL get the shared default bitmap. All others go through the loader, which
-		// shows the stub while loading.
+		// Rows with no URL cancel the recycled view's pending load and get the shared default
+		// bitmap. All others go through the loader, which shows the stub while loading.
 		if (TextUtils.isEmpty(url)) {
+			imageLoader.cancelDisplayTask(viewHorlder.iconImageView);
 			viewHorlder.iconImageView.setImageBitmap(bitmap);
 		}else {
 			imageLoader.displayImage(url, viewHorlder.iconImageView,options);

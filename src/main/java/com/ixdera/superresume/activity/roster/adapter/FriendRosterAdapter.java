@@ -125,6 +125,7 @@ public class FriendRosterAdapter extends BaseAdapter {
 		viewHolder.iconImage.setImageBitmap(bitmap);
 		String url = rosterData.getAvatar();
 		if (TextUtils.isEmpty(url)) {			
+			imageLoader.cancelDisplayTask(viewHolder.iconImage);
 			viewHolder.iconImage.setImageBitmap(bitmap);
 			// An empty name makes substring(0, 1) throw, so a row without an avatar needs a
 			// non-empty name.

@@ -123,6 +123,7 @@ public class RosterAdapter extends BaseAdapter {
 
 		String url = rosterData.getAvatar();
 		if (TextUtils.isEmpty(url)) {			
+			imageLoader.cancelDisplayTask(viewHolder.iconImage);
 			viewHolder.iconImage.setImageBitmap(bitmap);
 			// Needs a non-empty name, or substring(0, 1) throws.
 			viewHolder.nameFirstTV.setText(rosterData.getName().substring(0, 1).toUpperCase());
