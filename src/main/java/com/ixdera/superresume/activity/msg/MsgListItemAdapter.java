@@ -112,6 +112,7 @@ public class MsgListItemAdapter extends BaseAdapter {
 
         String url = msgData.getAvatar();
         if (TextUtils.isEmpty(url)) {
+            imageLoader.cancelDisplayTask(viewHorlder.iconImageView);
             viewHorlder.iconImageView.setImageBitmap(bitmap);
             viewHorlder.nameFirstTV.setText(name.substring(0, 1).toUpperCase());
             viewHorlder.nameFirstTV.setVisibility(View.VISIBLE);
