@@ -319,7 +319,8 @@ public class ImportOrExportLoginActivity extends BaseActivity {
 		et_password = (EditText) findViewById(R.id.et_password);
 		// Each site keeps its own pair of preference keys, for example "qcwy_username" and
 		// "qcwy_password" for 51Job. Those keys prefill the fields, with "" when nothing is
-		// stored; the imports store no password, so that field stays empty. Export offers only 51Job and 人人猎头, while import also covers 智联招聘 and 猎聘网.
+		// stored; the imports store no password, so that field stays empty. Export offers only
+		// 51Job and 人人猎头, while import also covers 智联招聘 and 猎聘网.
 		if (isExport) {
 			if (importType.equals("51Job")) {
 				initTitleView(true, "导出到51Job");

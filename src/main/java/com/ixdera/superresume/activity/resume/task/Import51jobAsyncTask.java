@@ -44,7 +44,6 @@ public class Import51jobAsyncTask extends AsyncTask<Void, Void, Void> {
 	private String basicRequestHeader;
 	private String accountid;
 	private String key;
-	private boolean isCancel = false;
 	private Resume resume;
 	
 
@@ -61,14 +60,6 @@ public class Import51jobAsyncTask extends AsyncTask<Void, Void, Void> {
 		this.guid = uuid;
 		basicRequestHeader = "partner=" + partner + "&uuid=" + uuid + "&version="
 				+ version + "&guid=" + guid;
-
-		isCancel = false;
-	}
-	
-	@Override
-	protected void onCancelled() {
-		super.onCancelled();
-		isCancel = true;
 	}
 
 	@Override
