@@ -1,23 +1,34 @@
 package com.ixdera.superresume;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixdera.superresume.activity.account.task.LoginTask;
 import com.ixdera.superresume.activity.resume.task.OverviewAsyncTask;
 import com.ixdera.superresume.task.RequestSMSAsyncTask;
+import com.ixdera.superresume.task.UploadAvatarAsyncTask;
 import com.ixdera.superresume.task.VerifySMSAsyncTask;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -165,5 +176,25 @@ public abstract class AppTestCase {
 	/** Starts the screen the activity just started (checked by class), with the intent it used. */
 	protected static <T extends Activity> T follow(Activity from, Class<T> type) {
 		return start(type, started(from, type));
+	}
+
+	/** Uploads a small picture as the signed-in user's avatar, through UploadAvatarAsyncTask (the resume must exist). */
+	protected void uploadAvatar() {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		SuperResumeApplication app = SuperResumeApplication.getInstance();
+		run(new UploadAvatarAsyncTask(handler, app, png.toByteArray(), app.getResume().getResume_id()), 2);
+	}
+
+	/** The view of row withAvatar (its avatar not loaded yet) reused for row without (no avatar) no longer waits for that avatar. */
+	protected static void reusedRowDropsAvatar(ListView list, int withAvatar, int without) {
+		ListAdapter rows = list.getAdapter();
+		if (rows instanceof HeaderViewListAdapter) rows = ((HeaderViewListAdapter) rows).getWrappedAdapter();
+		ImageLoader.getInstance().clearMemoryCache();
+		View v = rows.getView(withAvatar, null, list);
+		ImageView icon = v.findViewById(R.id.icon);
+		assertNotNull(ImageLoader.getInstance().getLoadingUriForView(icon));
+		rows.getView(without, v, list);
+		assertNull(ImageLoader.getInstance().getLoadingUriForView(icon));
 	}
 }

@@ -2,22 +2,18 @@ package com.ixdera.superresume;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.HeaderViewListAdapter;
-import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -46,11 +42,8 @@ import com.ixdera.superresume.activity.roster.NewFriendActivity;
 import com.ixdera.superresume.activity.roster.VisitorActivity;
 import com.ixdera.superresume.activity.roster.data.RosterData;
 import com.ixdera.superresume.activity.roster.data.VisitorRosterData;
-import com.ixdera.superresume.task.UploadAvatarAsyncTask;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -484,13 +477,11 @@ public class HuntersTest extends AppTestCase {
 		String mobile = newMobile();
 		smsIn(mobile);
 		String me = myUid();
-		ByteArrayOutputStream avatar = new ByteArrayOutputStream();
-		Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, avatar);
 		List<String> people = new ArrayList<String>();
 		for (int i = 0; i < 11; i++) {
 			newUser("访客" + i);
 			if (i == 10)
-				run(new UploadAvatarAsyncTask(handler, app(), avatar.toByteArray(), app().getResume().getResume_id()), 2);
+				uploadAvatar();
 			run(new AddHuntAsyncTask(handler, me), 2);
 			run(new OverviewFriendAsyncTask(handler, me), 0);
 			people.add(0, myUid());
@@ -504,23 +495,13 @@ public class HuntersTest extends AppTestCase {
 		MyHuntActivity hunt = start(MyHuntActivity.class, new Intent());
 		ListView contacts = hunt.findViewById(R.id.mListView);
 		waitFor(() -> contacts.getAdapter() != null);
-		reusedRowDropsAvatar(contacts);
-	}
-
-	/** Row 0 (an avatar not loaded yet) reused for row 1 (no avatar): the view no longer waits for row 0's avatar. */
-	private static void reusedRowDropsAvatar(ListView list) {
-		ImageLoader.getInstance().clearMemoryCache();
-		View v = rowView(list, 0);
-		ImageView icon = v.findViewById(R.id.icon);
-		assertNotNull(ImageLoader.getInstance().getLoadingUriForView(icon));
-		rows(list).getView(1, v, list);
-		assertNull(ImageLoader.getInstance().getLoadingUriForView(icon));
+		reusedRowDropsAvatar(contacts, 0, 1);
 	}
 
 	/** A list of 11 rows (10 a page): the second page fails, then loads when asked again. */
 	private static void nextPageAfterFailure(Activity a) {
 		AbPullListView list = (AbPullListView) loaded(a);
-		reusedRowDropsAvatar(list);
+		reusedRowDropsAvatar(list, 0, 1);
 		TextView footer = (TextView) ((ViewGroup) list.getFooterView()).getChildAt(0);
 		String token = app().getSharedPreferences().getString("token_rrlt", "");
 		app().getSharedPreferences().edit().putString("token_rrlt", "ended-elsewhere").commit();

@@ -1,7 +1,6 @@
 package com.ixdera.superresume;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,13 +10,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,10 +29,7 @@ import com.ixdera.superresume.activity.msg.task.SendMsgAsyncTask;
 import com.ixdera.superresume.activity.resume.task.OverviewFriendAsyncTask;
 import com.ixdera.superresume.activity.resume.task.UpdateBasicInfoAsyncTask;
 import com.ixdera.superresume.activity.roster.NewFriendActivity;
-import com.ixdera.superresume.task.UploadAvatarAsyncTask;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -154,23 +148,14 @@ public class MessagesTest extends AppTestCase {
 		task(() -> new UpdateBasicInfoAsyncTask(handler, "头像用户", 1, 1990, 5, "北京", "a@mail.example", "10000", "互联网-产品经理",
 				"", "产品经理", 2012, 7).execute(), 2);
 		loadOverview();
-		ByteArrayOutputStream avatar = new ByteArrayOutputStream();
-		Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, avatar);
-		task(() -> new UploadAvatarAsyncTask(handler, app, avatar.toByteArray(), app.getResume().getResume_id()).execute(), 2);
+		uploadAvatar();
 		task(() -> new SendMsgAsyncTask(handler, "1002", "你好", "0").execute(), 0);
 
 		logIn("13800000002", "wf123456");
 		MsgListActivity list = start(MsgListActivity.class, new Intent());
 		waitFor(() -> conversations(list).size() >= 2);
 		int liming = conversations(list).indexOf(conversations(list).stream().filter(r -> r.startsWith("李明|")).findFirst().get());
-		ListView lv = (ListView) list.findViewById(R.id.mListView);
-		Adapter rows = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
-		ImageLoader.getInstance().clearMemoryCache();
-		View row = rows.getView(0, null, lv);
-		ImageView icon = (ImageView) row.findViewById(R.id.icon);
-		assertNotNull(ImageLoader.getInstance().getLoadingUriForView(icon));
-		rows.getView(liming, row, lv);
-		assertNull(ImageLoader.getInstance().getLoadingUriForView(icon));
+		reusedRowDropsAvatar((ListView) list.findViewById(R.id.mListView), 0, liming);
 	}
 
 	/** J36: 李明's chat with 王芳: the newest ten, older ones on pull-down, a send, and her reply fetched by the 10 s poll. */
