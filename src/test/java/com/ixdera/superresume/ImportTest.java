@@ -22,6 +22,7 @@ import com.ixdera.superresume.activity.resume.task.OverviewAsyncTask;
 import com.ixdera.superresume.activity.resume.task.UpdateBasicInfoAsyncTask;
 
 
+import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -151,14 +152,15 @@ public class ImportTest extends AppTestCase {
 	@Test
 	public void cancelImport() {
 		for (int source : new int[] { JOB51, LIEPIN }) {
-			logIn(source, source == JOB51 ? "zhangwei@51job.example" : "wangfang@liepin.example", source == JOB51 ? "zw51job" : "wfliepin");
-			// once logged in on the site (step 1 done) the import runs on: cancel it right then
-			View step1 = popup().getContentView().findViewById(R.id.iv_import_step1);
-			for (long end = System.currentTimeMillis() + 30000; step1.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end;)
-				shadowOf(Looper.getMainLooper()).idle();
-			Button button = (Button) popup().getContentView().findViewById(R.id.btn_import_step_cancel);
-			assertEquals("取消", button.getText().toString());
-			button.performClick();
+			// the stand-in answers under its own lock: held, the import waits on the site's login; cancel it right then
+			synchronized (backend) {
+				logIn(source, source == JOB51 ? "zhangwei@51job.example" : "wangfang@liepin.example", source == JOB51 ? "zw51job" : "wfliepin");
+				waitFor(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+						.anyMatch(f -> f.getClassName().contains(".task.Import") && f.getMethodName().equals("doInBackground")));
+				Button button = (Button) popup().getContentView().findViewById(R.id.btn_import_step_cancel);
+				assertEquals("取消", button.getText().toString());
+				button.performClick();
+			}
 			// run after the import task (tasks run one at a time)
 			new OverviewAsyncTask(handler, SuperResumeApplication.getInstance().getSharedPreferences()).execute();
 			next(0);
