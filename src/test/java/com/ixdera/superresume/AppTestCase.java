@@ -178,6 +178,12 @@ public abstract class AppTestCase {
 		return start(type, started(from, type));
 	}
 
+	/** The list's own rows, without its header and footer views. */
+	protected static ListAdapter rows(ListView list) {
+		ListAdapter a = list.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
 	/** Uploads a small picture as the signed-in user's avatar, through UploadAvatarAsyncTask (the resume must exist). */
 	protected void uploadAvatar() {
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -188,8 +194,7 @@ public abstract class AppTestCase {
 
 	/** The view of row withAvatar (its avatar not loaded yet) reused for row without (no avatar) no longer waits for that avatar. */
 	protected static void reusedRowDropsAvatar(ListView list, int withAvatar, int without) {
-		ListAdapter rows = list.getAdapter();
-		if (rows instanceof HeaderViewListAdapter) rows = ((HeaderViewListAdapter) rows).getWrappedAdapter();
+		ListAdapter rows = rows(list);
 		ImageLoader.getInstance().clearMemoryCache();
 		View v = rows.getView(withAvatar, null, list);
 		ImageView icon = v.findViewById(R.id.icon);

@@ -13,8 +13,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -97,11 +95,6 @@ public class HuntersTest extends AppTestCase {
 
 	private static <T extends Activity> T start(Class<T> type, String uid) {
 		return start(type, new Intent(RuntimeEnvironment.getApplication(), type).putExtra("uid", uid));
-	}
-
-	private static ListAdapter rows(ListView list) {
-		ListAdapter a = list.getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
 	}
 
 	private static View rowView(ListView list, int row) {

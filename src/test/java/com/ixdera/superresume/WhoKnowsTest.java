@@ -90,10 +90,6 @@ public class WhoKnowsTest extends AppTestCase {
 		return ((HeaderViewListAdapter) lv.getAdapter()).getHeadersCount();
 	}
 
-	private static int rows(ListView lv) {
-		return ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount();
-	}
-
 	/** Row i of the feed (list index; 3 is the middle banner). */
 	private static View row(ListView lv, int i) {
 		return view(lv, headers(lv) + i);
@@ -120,7 +116,7 @@ public class WhoKnowsTest extends AppTestCase {
 		newUser();
 		WhoKnowsActivity a = feed().get();
 		AbPullListView lv = a.findViewById(R.id.mListView);
-		assertEquals(11, rows(lv));
+		assertEquals(11, rows(lv).getCount());
 		ViewPager pager = view(lv, 1).findViewById(R.id.adViewPager);
 		assertEquals(3, pager.getAdapter().getCount());
 		((View) pager.getAdapter().instantiateItem(pager, 0)).findViewById(R.id.image).performClick();
@@ -150,9 +146,9 @@ public class WhoKnowsTest extends AppTestCase {
 			lv.getFooterView().performClick();
 			waitFor(() -> !"正在加载...".equals(footer(lv)));
 		}
-		assertTrue(rows(lv) >= 13);
+		assertTrue(rows(lv).getCount() >= 13);
 		assertNotEquals(text(row(lv, 0), R.id.content), text(row(lv, 11), R.id.content));
-		assertEquals("每次需求评审都说是小改动，结果一改就是两周。", text(row(lv, rows(lv) - 1), R.id.content));
+		assertEquals("每次需求评审都说是小改动，结果一改就是两周。", text(row(lv, rows(lv).getCount() - 1), R.id.content));
 
 		View first = row(lv, 0);
 		int likes = Integer.parseInt(text(first, R.id.follow_count));
@@ -202,12 +198,12 @@ public class WhoKnowsTest extends AppTestCase {
 		EditText edit = d.findViewById(R.id.edit);
 		edit.setText("同感，我们也是。");
 		d.uploadComment(null);
-		waitFor(() -> rows(dl) == 1);
+		waitFor(() -> rows(dl).getCount() == 1);
 		dl.performItemClick(view(dl, 1), 1, 0);
 		assertEquals("@某行业的职场人", edit.getHint().toString());
 		edit.setText("说得对");
 		d.uploadComment(null);
-		waitFor(() -> rows(dl) == 2);
+		waitFor(() -> rows(dl).getCount() == 2);
 		assertEquals("回复@某行业的职场人:说得对", text(view(dl, 2), R.id.content));
 		assertEquals("2", text(view(dl, 0), R.id.comment_count));
 		view(dl, 0).findViewById(R.id.layout2).performClick();
@@ -227,7 +223,7 @@ public class WhoKnowsTest extends AppTestCase {
 		MatchJobActivity tab = start(MatchJobActivity.class, new Intent().putExtra("question_id", id));
 		WkDetailActivity pushed = detailScreen(started(tab, WkDetailActivity.class));
 		ListView pl = pushed.findViewById(R.id.mListView);
-		waitFor(() -> rows(pl) == 2);
+		waitFor(() -> rows(pl).getCount() == 2);
 		assertEquals("1", text(view(pl, 0), R.id.follow_count));
 		assertEquals("1", text(view(pl, 1), R.id.follow_count));
 		WkDetailActivity linked = detailScreen(new Intent(Intent.ACTION_VIEW, Uri.parse("superresume://wk/detail?questionid=" + id)));
@@ -280,7 +276,7 @@ public class WhoKnowsTest extends AppTestCase {
 		WkNofifyActivity n = start(WkNofifyActivity.class, notify);
 		AbPullListView nl = n.findViewById(R.id.mListView);
 		waitFor(() -> nl.getVisibility() == View.VISIBLE);
-		assertEquals(2, rows(nl));
+		assertEquals(2, rows(nl).getCount());
 		assertEquals("赞了你的吐槽", text(row(nl, 0), R.id.comment_detail));
 		assertEquals("楼主加油", text(row(nl, 1), R.id.comment_detail));
 		assertEquals("公司年会抽奖，奖品全被领导抽走了。", text(row(nl, 1), R.id.question_detail));
@@ -311,7 +307,7 @@ public class WhoKnowsTest extends AppTestCase {
 		assertEquals("加载更多", footer(nl));
 		prefs().edit().putString("token_rrlt", token).commit();
 		nl.getFooterView().performClick();
-		waitFor(() -> rows(nl) == 11);
+		waitFor(() -> rows(nl).getCount() == 11);
 	}
 
 	/** Error paths: an empty or over-long question, an empty comment, a refused post, and the deep link while signed out. */
