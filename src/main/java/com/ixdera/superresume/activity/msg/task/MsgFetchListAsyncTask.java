@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
 
-import com.google.myjson.Gson;
+import com.google.gson.Gson;
 import com.ixdera.http.HttpHelper;
 import com.ixdera.superresume.Constants;
 import com.ixdera.superresume.activity.msg.data.MsgDataResponse;

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.google.myjson.Gson;
+import com.google.gson.Gson;
 import com.ixdera.entity.Certification;
 import com.ixdera.entity.Education;
 import com.ixdera.entity.Hope;
