@@ -8,6 +8,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -121,8 +122,7 @@ public class MessageDetailActivity extends BaseActivity implements AbOnListViewL
 		etInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView arg0, int arg1, KeyEvent arg2) {
-				// Action id 4 is EditorInfo.IME_ACTION_SEND.
-				if(arg1 == 4) {
+				if(arg1 == EditorInfo.IME_ACTION_SEND) {
 					checkInput();
 				}
 				return false;
