@@ -331,7 +331,7 @@ public class WkDetailActivity extends BaseActivity implements OnClickListener {
 				contentEditText.setHint("");
 			}
 		});
-		headView_line = (View) headView.findViewById(R.id.line_view);
+		headView_line = headView.findViewById(R.id.line_view);
 
 		listView.addHeaderView(headView);
 

@@ -12,7 +12,6 @@ import com.ixdera.superresume.activity.whoknows.data.BannerData;
 import com.ixdera.superresume.activity.whoknows.data.Question;
 import com.ixdera.utils.LogUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -54,9 +53,9 @@ public class QuestionListAsyncTask extends AsyncTask<Void, Void, Void> {
 				if (page == 1) {
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("top_banner_list",
-							(Serializable) getBannerList(data.getJSONArray("top_banner_list")));
+							getBannerList(data.getJSONArray("top_banner_list")));
 					bundle.putSerializable("middle_banner_list",
-							(Serializable) getBannerList(data.getJSONArray("middle_banner_list")));
+							getBannerList(data.getJSONArray("middle_banner_list")));
 					Message bannerMsg = handler.obtainMessage();
 					bannerMsg.what = 1;
 					bannerMsg.setData(bundle);
