@@ -40,8 +40,7 @@ public class MsgListItemAdapter extends BaseAdapter {
         this.list = list;
         this.imageLoader = imageLoader;
         this.intDisplayImageOptions();
-        Bitmap bit = BitmapHelper.getImage(context, R.drawable.name_bg);
-        this.bitmap = BitmapHelper.getRoundedCornerBitmap(bit, CommonUtil.dip2px(context, 6));
+        this.bitmap = BitmapHelper.getRoundedCornerBitmap(BitmapHelper.getImage(context, R.drawable.name_bg), CommonUtil.dip2px(context, 6));
         uid = SuperResumeApplication.getInstance().getUser_2().getUid();
 
     }

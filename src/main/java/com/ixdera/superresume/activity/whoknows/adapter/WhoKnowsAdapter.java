@@ -316,8 +316,7 @@ public class WhoKnowsAdapter extends BaseAdapter {
 	 */
 	private int getRandomIndex() {
 		Random random = new Random();
-		int r = random.nextInt(bannerDatas.size());
-		return r;
+		return random.nextInt(bannerDatas.size());
 	}
 
 	private void intDisplayImageOptions() {
