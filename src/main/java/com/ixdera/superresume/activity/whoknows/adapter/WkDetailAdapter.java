@@ -171,10 +171,10 @@ public class WkDetailAdapter extends BaseAdapter {
 			String content = "回复@" + atName + ":"
 					+ comment.getComment_content();
 			SpannableStringBuilder style = new SpannableStringBuilder(content);
-			ForegroundColorSpan redSpan = new ForegroundColorSpan(activity
+			ForegroundColorSpan blueSpan = new ForegroundColorSpan(activity
 					.getResources().getColor(R.color.blue));
 			// 高亮 "@昵称"
-			style.setSpan(redSpan, 2, 3 + atName.length(),
+			style.setSpan(blueSpan, 2, 3 + atName.length(),
 					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 			viewHolder.contentTV.setText(style);
