@@ -47,7 +47,7 @@ public class RecommendHuntListActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.hunt_list_layout_recommend);
 
-		bottom_layout = (View) findViewById(R.id.bottom_layout);
+		bottom_layout = findViewById(R.id.bottom_layout);
 
 		// A list passed in the intent is shown directly and hides the back button; without one,
 		// the back button shows and the list is fetched from the server.
