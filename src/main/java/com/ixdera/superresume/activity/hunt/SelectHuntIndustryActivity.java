@@ -143,7 +143,7 @@ public class SelectHuntIndustryActivity extends BaseActivity {
 			// Clearing first lets this run again after every change without stacking old rows.
 			top_layout.removeAllViews();
 			int margin = CommonUtil.dip2px(getApplicationContext(), 10);
-			int sun = -1;
+			int rowIndex = -1;
 			LinearLayout child = null;
 			// Three cells and four margins share the screen width. With screenWidth 1080 and
 			// margin 30 px, each cell is (1080 - 120) / 3 = 320 px.
@@ -153,21 +153,21 @@ public class SelectHuntIndustryActivity extends BaseActivity {
 			for (int i = 0; i < strArrays.length; i++) {
 				// every three entries start a new row
 				if (i % 3 == 0) {
-					sun++;
+					rowIndex++;
 					child = new LinearLayout(getApplicationContext());
 					LinearLayout.LayoutParams chidrenParams = new LinearLayout.LayoutParams(
 							LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 					// Only rows after the first get a 5dp gap above them.
-					if (sun > 0) {
+					if (rowIndex > 0) {
 						chidrenParams.setMargins(0, CommonUtil.dip2px(getApplicationContext(), 5), 0, 0);
 					}
 					child.setLayoutParams(chidrenParams);
 					child.setOrientation(LinearLayout.HORIZONTAL);
-					top_layout.addView(child, sun);
+					top_layout.addView(child, rowIndex);
 				} else {
 					// The row for this index was created when i was the multiple of three that
 					// started it.
-					child = (LinearLayout) top_layout.getChildAt(sun);
+					child = (LinearLayout) top_layout.getChildAt(rowIndex);
 				}
 				final String text = strArrays[i];
 				tempList.add(text);
