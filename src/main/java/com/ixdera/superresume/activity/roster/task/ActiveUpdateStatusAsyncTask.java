@@ -18,8 +18,7 @@ public class ActiveUpdateStatusAsyncTask extends AsyncTask<Void, Void, Void> {
 
 		try {
 			Map<String, String> signMap = new HashMap<String, String>();
-			String type = "31";
-			signMap.put("type", type);
+			signMap.put("type", "31");
 			HttpHelper helper = new HttpHelper();
 			String receiverJson = helper.httpPostByAuth("https://api2.jobsite.example/v0/notification/update_status", signMap);
 			LogUtil.logD(LogUtil.TAG, "-------ActiveUpdateStatusAsyncTask receiverJson------" + receiverJson);

@@ -44,8 +44,7 @@ public class DeleteRecommendAsyncTask extends AsyncTask<Void, Void, Void> {
 				message.what = 4;
 			} else {
 				message.what = 5;
-				String msg = jsonObject.getString("msg");
-				message.obj = msg;
+				message.obj = jsonObject.getString("msg");
 			}
 
 			handler.sendMessage(message);

@@ -51,8 +51,7 @@ public class FriendRecommendListAsyncTask extends AsyncTask<Void, Void, Void> {
 				message.obj = rosterDataResponse.getRoster_list();
 			} else {
 				message.what = 1;
-				String msg = jsonObject.getString("msg");
-				message.obj = msg;
+				message.obj = jsonObject.getString("msg");
 			}
 
 			handler.sendMessage(message);

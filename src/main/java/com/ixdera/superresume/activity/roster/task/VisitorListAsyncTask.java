@@ -54,8 +54,7 @@ public class VisitorListAsyncTask extends AsyncTask<Void, Void, Void> {
 				message.obj = rosterVisitorDataResponse.getVisitor_list();
 			} else {
 				message.what = 1;
-				String msg = jsonObject.getString("msg");
-				message.obj = msg;
+				message.obj = jsonObject.getString("msg");
 			}
 
 			handler.sendMessage(message);
