@@ -154,9 +154,8 @@ public class MyHuntActivity extends BaseActivity {
 				}
 				break;
 			case 1:
-				String msg1 = (String) msg.obj;
 				SuperResumeApplication.getInstance().showToast(
-						MyHuntActivity.this, msg1);
+						MyHuntActivity.this, (String) msg.obj);
 				break;
 
 			case 5:
