@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Account screens (jobs J2–J6): register, SMS sign-in, log in, reset and change the password. */
+/** Account screens: register, SMS sign-in, log in, reset and change the password. */
 public class AccountTest extends AppTestCase {
 	private final SuperResumeApplication app = SuperResumeApplication.getInstance();
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Create the resume (J7), edit its basic info (J10) and set / edit the job intent (J11), on the screens. */
+/** Create the resume, edit its basic info and set / edit the job intent, on the screens. */
 public class CreateResumeTest extends AppTestCase {
 	private final SuperResumeApplication app = SuperResumeApplication.getInstance();
 	/** A fresh user with a resume made through the basic-info task. */

@@ -51,7 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Headhunters and contacts (J37–J40, J42–J46) on the real screens, against the stand-in's seeded hunters (3001–3010),
+ * Headhunters and contacts on the real screens, against the stand-in's seeded hunters (3001–3010),
  * contacts and requests of 李明 (1001) and 张伟 (1003). State is kept across tests, so each test works on its own
  * people and checks what changed.
  */

@@ -106,7 +106,7 @@ public class ImportTest extends AppTestCase {
 		assertEquals("张伟 上海 申城软件有限公司", shown());
 		assertEquals(2, ((ViewGroup) my.findViewById(R.id.work_layout)).getChildCount());
 
-		// J21: no screen opens the export mode; opened directly it offers the stored 51Job account, and "确定" starts nothing
+		// no screen opens the export mode; opened directly it offers the stored 51Job account, and "确定" starts nothing
 		ImportOrExportLoginActivity export = start(ImportOrExportLoginActivity.class,
 				new Intent().putExtra("isExport", true).putExtra("importType", "51Job"));
 		assertEquals("导出到51Job", ((TextView) export.findViewById(R.id.title)).getText().toString());

@@ -42,7 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Messages (J35, J36, J41, J55): the messages tab, chat, activity notices and push. */
+/** Messages: the messages tab, chat, activity notices and push. */
 public class MessagesTest extends AppTestCase {
 	private final SuperResumeApplication app = SuperResumeApplication.getInstance();
 
@@ -111,7 +111,7 @@ public class MessagesTest extends AppTestCase {
 		a.findViewById(R.id.btn_message_detail_send).performClick();
 	}
 
-	/** J35: a new user writes twice to 王芳; her list shows that conversation first with 2 unread, then read once opened. */
+	/** A new user writes twice to 王芳; her list shows that conversation first with 2 unread, then read once opened. */
 	@Test
 	public void listShowsConversationsWithUnreadCounts() {
 		String mobile = newMobile(), uid = smsLogIn(mobile);
@@ -158,7 +158,7 @@ public class MessagesTest extends AppTestCase {
 		reusedRowDropsAvatar((ListView) list.findViewById(R.id.mListView), 0, liming);
 	}
 
-	/** J36: 李明's chat with 王芳: the newest ten, older ones on pull-down, a send, and her reply fetched by the 10 s poll. */
+	/** 李明's chat with 王芳: the newest ten, older ones on pull-down, a send, and her reply fetched by the 10 s poll. */
 	@Test
 	public void chatHistorySendAndPoll() {
 		logIn("13800000001", "lm123456");
@@ -219,7 +219,7 @@ public class MessagesTest extends AppTestCase {
 		assertEquals("   ", ((EditText) a.findViewById(R.id.et_message_detail_input)).getText().toString());
 	}
 
-	/** J35 header: a request and a visit from another user show on 新的朋友 and 看过我的; seeing the requests clears theirs. */
+	/** The messages tab's header: a request and a visit from another user show on 新的朋友 and 看过我的; seeing the requests clears theirs. */
 	@Test
 	public void headerCountsNewFriendsAndVisitors() {
 		String mobile = newMobile(), uid = smsLogIn(mobile);
@@ -242,7 +242,7 @@ public class MessagesTest extends AppTestCase {
 		assertEquals("1", text(header, R.id.msg_count2));
 	}
 
-	/** J41: the activity row shows the newest notice and the unread count; opening it marks them read. */
+	/** The activity row shows the newest notice and the unread count; opening it marks them read. */
 	@Test
 	public void activityNoticesMarkedRead() {
 		smsLogIn(newMobile());
@@ -274,7 +274,7 @@ public class MessagesTest extends AppTestCase {
 		return n == null ? null : shadowOf(n.contentIntent).getSavedIntent();
 	}
 
-	/** J55: each message type posts the notification that opens the main screen on the right tab or question. */
+	/** Each message type posts the notification that opens the main screen on the right tab or question. */
 	@Test
 	public void pushNotificationsOpenTheRightPlace() {
 		MsgListActivity.isCurrentView = MessageDetailActivity.isCurrentView = false; // screens other tests left open
@@ -305,7 +305,7 @@ public class MessagesTest extends AppTestCase {
 		assertEquals("通知", started.getStringExtra("notification_content"));
 	}
 
-	/** J55: with the list showing a push refreshes it, with a chat showing nothing is posted; a bind registers the device. */
+	/** With the list showing a push refreshes it, with a chat showing nothing is posted; a bind registers the device. */
 	@Test
 	public void pushRefreshesOpenListAndRegistersDevice() throws Exception {
 		String mobile = newMobile(), uid = smsLogIn(mobile);

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** The positions jobs (J23–J30) on the real screens, against the backend stand-in's seeded positions and companies. */
+/** Positions on the real screens, against the backend stand-in's seeded positions and companies. */
 public class PositionsTest extends AppTestCase {
 
 	private static String rowText(ListView list, int row, int id) {

@@ -45,7 +45,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** My resume and its sections (jobs J8, J9, J12–J19, J22), from More → My resume, against the stand-in. */
+/** My resume and its sections, from More → My resume, against the stand-in. */
 public class ResumeSectionsTest extends AppTestCase {
 	private final SuperResumeApplication app = SuperResumeApplication.getInstance();
 	private MyResumeActivity resume;

@@ -43,7 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The "me" tab and settings (jobs J47–J54) on the real screens, against the backend stand-in. */
+/** The "me" tab and settings on the real screens, against the backend stand-in. */
 public class SettingsTest extends AppTestCase {
 	private final SuperResumeApplication app = SuperResumeApplication.getInstance();
 

@@ -110,7 +110,7 @@ public class WhoKnowsTest extends AppTestCase {
 		return c;
 	}
 
-	/** J31: banners, paging, like and share. */
+	/** Banners, paging, like and share. */
 	@Test
 	public void feed_bannersPagingLikeShare() {
 		newUser();
@@ -163,7 +163,7 @@ public class WhoKnowsTest extends AppTestCase {
 		waitToast("分享成功");
 	}
 
-	/** J32: ask from the feed; the new question tops the refreshed feed. */
+	/** Ask from the feed; the new question tops the refreshed feed. */
 	@Test
 	public void publish_newQuestionTopsTheFeed() {
 		newUser();
@@ -181,7 +181,7 @@ public class WhoKnowsTest extends AppTestCase {
 		assertEquals("某行业的职场人", text(row(lv, 0), R.id.nickname));
 	}
 
-	/** J33: from the feed a reader comments, replies, likes the question and a comment, reports; the author (push, deep link) sees it all and deletes. */
+	/** From the feed a reader comments, replies, likes the question and a comment, reports; the author (push, deep link) sees it all and deletes. */
 	@Test
 	public void detail_commentReplyLikeReportDelete() {
 		String asker = newUser();
@@ -256,7 +256,7 @@ public class WhoKnowsTest extends AppTestCase {
 		shadowOf(menu).clickOnItem(1);
 	}
 
-	/** J34: a comment and a like make two notices; the badge counts them, the list shows them and opens the question. */
+	/** A comment and a like make two notices; the badge counts them, the list shows them and opens the question. */
 	@Test
 	public void notices_badgeListAndOpen() {
 		String asker = newUser();
