@@ -25,8 +25,8 @@ import com.ixdera.superresume.task.VerifySMSAsyncTask;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** The account, resume-overview and public-data jobs, through the app's own tasks, against the backend stand-in. */
-public class BackendJobsTest extends AppTestCase {
+/** The account, resume-overview and public-data calls, through the app's own tasks, against the backend stand-in. */
+public class BackendTasksTest extends AppTestCase {
 	private final SuperResumeApplication app = SuperResumeApplication.getInstance();
 	private final Context context = app;
 	private final SharedPreferences prefs = app.getSharedPreferences();
