@@ -46,31 +46,31 @@ public class BackendTasksTest extends AppTestCase {
 	@Test
 	public void register() throws Exception {
 		String mobile = newMobile();
-		new GetIdentifyingCodeTask(context, handler, mobile, "1").execute();
-		next(4);
-		new VerifyCheckCodeTask(context, handler, mobile, "x", "1").execute();
-		assertEquals("验证码错误", next(0).obj);
-		new VerifyCheckCodeTask(context, handler, mobile, backend.smsCode(mobile), "1").execute();
-		String secret = (String) next(3).obj;
+		new GetIdentifyingCodeTask(context, handler, mobile, GetIdentifyingCodeTask.TYPE_REGISTER).execute();
+		next(GetIdentifyingCodeTask.RESULT_OK);
+		new VerifyCheckCodeTask(context, handler, mobile, "x", VerifyCheckCodeTask.TYPE_REGISTER).execute();
+		assertEquals("验证码错误", next(VerifyCheckCodeTask.RESULT_EXCEPTION).obj);
+		new VerifyCheckCodeTask(context, handler, mobile, backend.smsCode(mobile), VerifyCheckCodeTask.TYPE_REGISTER).execute();
+		String secret = (String) next(VerifyCheckCodeTask.RESULT_OK).obj;
 		new RegisterTask(context, handler, mobile, "secret1", secret).execute();
-		next(2);
+		next(RegisterTask.RESULT_OK);
 		assertFalse(app.getToken().isEmpty());
 		assertEquals(mobile, new JSONObject(prefs.getString("user_json", "")).getString("mobile"));
 		// the number is now taken
-		new GetIdentifyingCodeTask(context, handler, mobile, "1").execute();
-		next(4);
-		new VerifyCheckCodeTask(context, handler, mobile, backend.smsCode(mobile), "1").execute();
+		new GetIdentifyingCodeTask(context, handler, mobile, GetIdentifyingCodeTask.TYPE_REGISTER).execute();
+		next(GetIdentifyingCodeTask.RESULT_OK);
+		new VerifyCheckCodeTask(context, handler, mobile, backend.smsCode(mobile), VerifyCheckCodeTask.TYPE_REGISTER).execute();
 		next(2017);
 	}
 
 	@Test
 	public void logInAndOverview() {
 		new LoginTask(context, handler, "13800000001", "wrong").execute();
-		assertEquals("密码错误", next(0).obj);
+		assertEquals("密码错误", next(LoginTask.RESULT_EXCEPTION).obj);
 		new LoginTask(context, handler, newMobile(), "whatever").execute();
 		next(1009);
 		new LoginTask(context, handler, "13800000001", "lm123456").execute();
-		next(1);
+		next(LoginTask.RESULT_OK);
 		new OverviewAsyncTask(handler, prefs).execute();
 		Resume resume = (Resume) next(0).obj;
 		assertEquals("李明", resume.getName());
@@ -97,17 +97,17 @@ public class BackendTasksTest extends AppTestCase {
 
 	@Test
 	public void resetPassword() {
-		new GetIdentifyingCodeTask(context, handler, newMobile(), "3").execute();
+		new GetIdentifyingCodeTask(context, handler, newMobile(), GetIdentifyingCodeTask.TYPE_RESET_PASSWORD).execute();
 		next(2021);
 		String mobile = smsLogin();
-		new GetIdentifyingCodeTask(context, handler, mobile, "3").execute();
-		next(4);
+		new GetIdentifyingCodeTask(context, handler, mobile, GetIdentifyingCodeTask.TYPE_RESET_PASSWORD).execute();
+		next(GetIdentifyingCodeTask.RESULT_OK);
 		new ForgetPasswordTask(context, handler, mobile, "x", "newpass1").execute();
-		assertEquals("验证码错误", next(0).obj);
+		assertEquals("验证码错误", next(ForgetPasswordTask.RESULT_EXCEPTION).obj);
 		new ForgetPasswordTask(context, handler, mobile, backend.smsCode(mobile), "newpass1").execute();
-		next(1);
+		next(ForgetPasswordTask.RESULT_OK);
 		new LoginTask(context, handler, mobile, "newpass1").execute();
-		next(1);
+		next(LoginTask.RESULT_OK);
 	}
 
 	@Test
