@@ -360,7 +360,7 @@ public class MyResumeActivity extends BaseActivity {
 		// Request 8 (RESULT_EDIT) refreshes the page for any result code, so edits saved before
 		// backing out still show; the switch below may refresh a second time when the result is
 		// RESULT_OK.
-		if (requestCode == 8) {
+		if (requestCode == RESULT_EDIT) {
 			resume = SuperResumeApplication.getInstance().getResume();
 			initData(resume);
 		}
