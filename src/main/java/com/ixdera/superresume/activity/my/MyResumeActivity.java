@@ -284,14 +284,14 @@ public class MyResumeActivity extends BaseActivity {
 		});
 	}
 
-	public void slideview(float f, float g, final boolean visible) {
+	public void slideview(float fromAlpha, float toAlpha, final boolean visible) {
 		// The running animation loses its listener before it is cleared (clearing ends it), so a
 		// stale fade-out cannot hide the button after a fade-in has begun.
 		if (share_resume_button.getAnimation() != null) {
 			share_resume_button.getAnimation().setAnimationListener(null);
 		}
 		share_resume_button.clearAnimation();
-		AlphaAnimation animation = new AlphaAnimation(f, g);
+		AlphaAnimation animation = new AlphaAnimation(fromAlpha, toAlpha);
 
 		animation.setDuration(1500);
 		animation.setAnimationListener(new AnimationListener() {
