@@ -170,9 +170,8 @@ public class ForgetPasswordActivity extends BaseActivity {
         }
         // 网络请求
         showProgressDialog("获取验证码，请稍后");
-        // The "3" is passed to the task as given; the result arrives on handler as one of the
-        // codes handled there.
-        GetIdentifyingCodeTask task = new GetIdentifyingCodeTask(this, handler, mobile, "3");
+        // The result arrives on handler as one of the codes handled there.
+        GetIdentifyingCodeTask task = new GetIdentifyingCodeTask(this, handler, mobile, GetIdentifyingCodeTask.TYPE_RESET_PASSWORD);
         task.execute();
     }
 

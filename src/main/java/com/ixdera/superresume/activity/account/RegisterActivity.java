@@ -142,7 +142,7 @@ public class RegisterActivity extends BaseActivity {
 		showProgressDialog("获取验证码，请稍后");
 		// Result codes come back through handler: 4 starts the resend countdown, 0 shows an error,
 		// 2017 means the number is already registered.
-		new GetIdentifyingCodeTask(this, handler, mobile, "1").execute();
+		new GetIdentifyingCodeTask(this, handler, mobile, GetIdentifyingCodeTask.TYPE_REGISTER).execute();
 	}
 
 	private void checkInput(){
@@ -164,7 +164,7 @@ public class RegisterActivity extends BaseActivity {
 	private void verifyIdentifyingCode(String mobile,String identifyingCode){
 		// Verification reuses handler; code 3 carries the secret in msg.obj.
 		showProgressDialog();
-		new VerifyCheckCodeTask(this, handler, mobile, identifyingCode, "1").execute();
+		new VerifyCheckCodeTask(this, handler, mobile, identifyingCode, VerifyCheckCodeTask.TYPE_REGISTER).execute();
 	}
 	
 	private Handler handler=new Handler(){
