@@ -217,12 +217,12 @@ public class ForgetPasswordActivity extends BaseActivity {
                 // Code 4 marks a sent code; it starts the countdown by posting the first tick
                 // instead of changing the button here, dropping a tick still pending from an
                 // earlier request so one countdown runs.
-                case 4:
+                case GetIdentifyingCodeTask.RESULT_OK:
                     handler.removeMessages(11);
                     handler.sendEmptyMessage(11);
                     break;
                 // Code 0 expects msg.obj to be non-null; a null obj would throw here.
-                case 0:
+                case GetIdentifyingCodeTask.RESULT_EXCEPTION:
                     SuperResumeApplication.getInstance().showToast(ForgetPasswordActivity.this, msg.obj.toString());
                     break;
                 case 11:

@@ -198,13 +198,13 @@ public class LoginActivity extends BaseActivity {
             switch (msg.what) {
                 // Code 1 means login succeeded; the next screen is chosen only after the overview
                 // task has loaded the resume.
-                case 1:
+                case LoginTask.RESULT_OK:
                     // 发送再次网络请求
                     OverviewAsyncTask task = new OverviewAsyncTask(handler2,
                             SuperResumeApplication.getInstance().getSharedPreferences());
                     task.execute();
                     break;
-                case 0:
+                case LoginTask.RESULT_EXCEPTION:
                     dismissProgressDialog();
                     // Code 0 expects a non-null msg.obj; a null would throw.
                     SuperResumeApplication.getInstance().showToast(LoginActivity.this, msg.obj.toString());

@@ -176,18 +176,18 @@ public class RegisterActivity extends BaseActivity {
 				return;
 			}
 			switch (msg.what) {
-			case 3:
+			case VerifyCheckCodeTask.RESULT_OK:
 				// The mobile used is the field value captured in checkInput, not the one shown at
 				// the moment of the reply.
 				toSetPasswordActivity(mobile,msg.obj.toString());
 				break;
-			case 4:
+			case GetIdentifyingCodeTask.RESULT_OK:
 				// Posts the first tick right away, so the button shows 59 seconds at once; a tick
 				// still pending from an earlier request is dropped, so one countdown runs.
 				handler.removeMessages(11);
 				handler.sendEmptyMessage(11);
 				break;
-			case 0:
+			case GetIdentifyingCodeTask.RESULT_EXCEPTION:
 				StatService.onEvent(getApplicationContext(),
 						"Reg_nocode_2.4", "注册_收不到验证码", 1); 
 				SuperResumeApplication.getInstance().showToast(RegisterActivity.this, msg.obj.toString());
