@@ -136,26 +136,26 @@ public class ForgetPasswordActivity extends BaseActivity {
      * 验证码编辑栏选中状态
      */
     private void identifyingCodeInputSelected(){
-        LinearLayout llPassword = (LinearLayout) findViewById(R.id.ll_forget_password_identifying_code);
-        llPassword.setBackgroundResource(R.drawable.account_input_bg_select);
+        LinearLayout llIdentifyingCode = (LinearLayout) findViewById(R.id.ll_forget_password_identifying_code);
+        llIdentifyingCode.setBackgroundResource(R.drawable.account_input_bg_select);
         int padding = (int) getResources().getDimension(R.dimen.padding2);
-        llPassword.setPadding(padding,padding,padding,padding);
+        llIdentifyingCode.setPadding(padding,padding,padding,padding);
 
-        ImageView ivPassword = (ImageView) findViewById(R.id.iv_forget_password_identifying_code);
-        ivPassword.setImageResource(R.drawable.account_code_icon_select);
+        ImageView ivIdentifyingCode = (ImageView) findViewById(R.id.iv_forget_password_identifying_code);
+        ivIdentifyingCode.setImageResource(R.drawable.account_code_icon_select);
     }
 
     /**
      * 验证码编辑栏未选中状态
      */
     private void identifyingCodeInputUnSelect(){
-        LinearLayout llPassword = (LinearLayout) findViewById(R.id.ll_forget_password_identifying_code);
-        llPassword.setBackgroundResource(R.drawable.account_input_bg_normal);
+        LinearLayout llIdentifyingCode = (LinearLayout) findViewById(R.id.ll_forget_password_identifying_code);
+        llIdentifyingCode.setBackgroundResource(R.drawable.account_input_bg_normal);
         int padding = (int) getResources().getDimension(R.dimen.padding2);
-        llPassword.setPadding(padding,padding,padding,padding);
+        llIdentifyingCode.setPadding(padding,padding,padding,padding);
 
-        ImageView ivPassword = (ImageView) findViewById(R.id.iv_forget_password_identifying_code);
-        ivPassword.setImageResource(R.drawable.account_code_icon_normal);
+        ImageView ivIdentifyingCode = (ImageView) findViewById(R.id.iv_forget_password_identifying_code);
+        ivIdentifyingCode.setImageResource(R.drawable.account_code_icon_normal);
     }
 
     // 获取验证码

@@ -114,19 +114,19 @@ public class RegisterActivity extends BaseActivity {
 	}
 	
 	private void identifyingCodeInputSelected(){
-		LinearLayout llPassword=(LinearLayout) findViewById(R.id.ll_register_identifying_code);
-		llPassword.setBackgroundResource(R.drawable.account_input_bg_select);
+		LinearLayout llIdentifyingCode=(LinearLayout) findViewById(R.id.ll_register_identifying_code);
+		llIdentifyingCode.setBackgroundResource(R.drawable.account_input_bg_select);
 		int padding=(int) getResources().getDimension(R.dimen.padding2);
-		llPassword.setPadding(padding, padding, padding, padding);
+		llIdentifyingCode.setPadding(padding, padding, padding, padding);
 		
 		((ImageView) findViewById(R.id.iv_register_identifying_code)).setImageResource(R.drawable.account_code_icon_select);
 	}
 	
 	private void identifyingCodeInputUnSelect(){
-		LinearLayout llPassword=(LinearLayout) findViewById(R.id.ll_register_identifying_code);
-		llPassword.setBackgroundResource(R.drawable.account_input_bg_normal);
+		LinearLayout llIdentifyingCode=(LinearLayout) findViewById(R.id.ll_register_identifying_code);
+		llIdentifyingCode.setBackgroundResource(R.drawable.account_input_bg_normal);
 		int padding=(int) getResources().getDimension(R.dimen.padding2);
-		llPassword.setPadding(padding, padding, padding, padding);
+		llIdentifyingCode.setPadding(padding, padding, padding, padding);
 		
 		((ImageView) findViewById(R.id.iv_register_identifying_code)).setImageResource(R.drawable.account_code_icon_normal);
 	}

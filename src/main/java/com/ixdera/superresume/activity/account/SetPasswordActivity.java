@@ -90,8 +90,8 @@ public class SetPasswordActivity extends BaseActivity{
 	private void passwordInputSelected(){
 		LinearLayout llPassword = (LinearLayout) findViewById(R.id.ll_set_password);
 		llPassword.setBackgroundResource(R.drawable.account_input_bg_select);
-		int paddingLeft = (int) getResources().getDimension(R.dimen.padding2);
-		llPassword.setPadding(paddingLeft, paddingLeft, paddingLeft, paddingLeft);
+		int padding = (int) getResources().getDimension(R.dimen.padding2);
+		llPassword.setPadding(padding, padding, padding, padding);
 		ImageView ivPassword = (ImageView) findViewById(R.id.iv_set_password);
 		ivPassword.setImageResource(R.drawable.account_code_icon_select);
 	}
@@ -101,8 +101,8 @@ public class SetPasswordActivity extends BaseActivity{
 	private void passwordInputUnSelect(){
 		LinearLayout llPassword = (LinearLayout) findViewById(R.id.ll_set_password);
 		llPassword.setBackgroundResource(R.drawable.account_input_bg_normal);
-		int paddingLeft = (int) getResources().getDimension(R.dimen.padding2);
-		llPassword.setPadding(paddingLeft, paddingLeft, paddingLeft, paddingLeft);
+		int padding = (int) getResources().getDimension(R.dimen.padding2);
+		llPassword.setPadding(padding, padding, padding, padding);
 		ImageView ivPassword = (ImageView) findViewById(R.id.iv_set_password);
 		ivPassword.setImageResource(R.drawable.account_code_icon_normal);
 	}
