@@ -55,8 +55,8 @@ public class ForgetPasswordActivity extends BaseActivity {
         etMobile.setText(getIntent().getStringExtra(INTENT_MOBILE));
         etMobile.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b){
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus){
                     mobileInputSelected();
                 }else{
                     mobileInputUnSelect();
@@ -68,8 +68,8 @@ public class ForgetPasswordActivity extends BaseActivity {
         etIdentifyingCode = (EditText) findViewById(R.id.et_forget_password_identifying_code);
         etIdentifyingCode.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b){
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus){
                     identifyingCodeInputSelected();
                 }else{
                     identifyingCodeInputUnSelect();

@@ -53,8 +53,8 @@ public class LoginActivity extends BaseActivity {
 
         etMobile.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b){
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus){
                     mobileInputSelected();
                 }else{
                     mobileInputUnSelect();
@@ -66,8 +66,8 @@ public class LoginActivity extends BaseActivity {
         etPassword = (EditText) findViewById(R.id.et_login_password);
         etPassword.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b){
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus){
                     passwordInputSelected();
                 }else{
                     passwordInputUnSelect();

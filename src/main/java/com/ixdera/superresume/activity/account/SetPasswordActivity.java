@@ -68,8 +68,8 @@ public class SetPasswordActivity extends BaseActivity{
 		etPassword.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			
 			@Override
-			public void onFocusChange(View arg0, boolean arg1) {
-				if(arg1){
+			public void onFocusChange(View v, boolean hasFocus) {
+				if(hasFocus){
 					passwordInputSelected();
 				}else {
 					passwordInputUnSelect();
@@ -79,7 +79,7 @@ public class SetPasswordActivity extends BaseActivity{
 		findViewById(R.id.btn_set_password_ok).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				checkInput();
 			}
 		});
