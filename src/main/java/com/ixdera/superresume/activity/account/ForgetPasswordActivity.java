@@ -55,8 +55,8 @@ public class ForgetPasswordActivity extends BaseActivity {
         etMobile.setText(getIntent().getStringExtra(INTENT_MOBILE));
         etMobile.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b){
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus){
                     mobileInputSelected();
                 }else{
                     mobileInputUnSelect();
@@ -68,8 +68,8 @@ public class ForgetPasswordActivity extends BaseActivity {
         etIdentifyingCode = (EditText) findViewById(R.id.et_forget_password_identifying_code);
         etIdentifyingCode.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b){
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus){
                     identifyingCodeInputSelected();
                 }else{
                     identifyingCodeInputUnSelect();
@@ -136,26 +136,26 @@ public class ForgetPasswordActivity extends BaseActivity {
      * 验证码编辑栏选中状态
      */
     private void identifyingCodeInputSelected(){
-        LinearLayout llPassword = (LinearLayout) findViewById(R.id.ll_forget_password_identifying_code);
-        llPassword.setBackgroundResource(R.drawable.account_input_bg_select);
+        LinearLayout llIdentifyingCode = (LinearLayout) findViewById(R.id.ll_forget_password_identifying_code);
+        llIdentifyingCode.setBackgroundResource(R.drawable.account_input_bg_select);
         int padding = (int) getResources().getDimension(R.dimen.padding2);
-        llPassword.setPadding(padding,padding,padding,padding);
+        llIdentifyingCode.setPadding(padding,padding,padding,padding);
 
-        ImageView ivPassword = (ImageView) findViewById(R.id.iv_forget_password_identifying_code);
-        ivPassword.setImageResource(R.drawable.account_code_icon_select);
+        ImageView ivIdentifyingCode = (ImageView) findViewById(R.id.iv_forget_password_identifying_code);
+        ivIdentifyingCode.setImageResource(R.drawable.account_code_icon_select);
     }
 
     /**
      * 验证码编辑栏未选中状态
      */
     private void identifyingCodeInputUnSelect(){
-        LinearLayout llPassword = (LinearLayout) findViewById(R.id.ll_forget_password_identifying_code);
-        llPassword.setBackgroundResource(R.drawable.account_input_bg_normal);
+        LinearLayout llIdentifyingCode = (LinearLayout) findViewById(R.id.ll_forget_password_identifying_code);
+        llIdentifyingCode.setBackgroundResource(R.drawable.account_input_bg_normal);
         int padding = (int) getResources().getDimension(R.dimen.padding2);
-        llPassword.setPadding(padding,padding,padding,padding);
+        llIdentifyingCode.setPadding(padding,padding,padding,padding);
 
-        ImageView ivPassword = (ImageView) findViewById(R.id.iv_forget_password_identifying_code);
-        ivPassword.setImageResource(R.drawable.account_code_icon_normal);
+        ImageView ivIdentifyingCode = (ImageView) findViewById(R.id.iv_forget_password_identifying_code);
+        ivIdentifyingCode.setImageResource(R.drawable.account_code_icon_normal);
     }
 
     // 获取验证码
@@ -170,9 +170,8 @@ public class ForgetPasswordActivity extends BaseActivity {
         }
         // 网络请求
         showProgressDialog("获取验证码，请稍后");
-        // The "3" is passed to the task as given; the result arrives on handler as one of the
-        // codes handled there.
-        GetIdentifyingCodeTask task = new GetIdentifyingCodeTask(this, handler, mobile, "3");
+        // The result arrives on handler as one of the codes handled there.
+        GetIdentifyingCodeTask task = new GetIdentifyingCodeTask(this, handler, mobile, GetIdentifyingCodeTask.TYPE_RESET_PASSWORD);
         task.execute();
     }
 
@@ -218,12 +217,12 @@ public class ForgetPasswordActivity extends BaseActivity {
                 // Code 4 marks a sent code; it starts the countdown by posting the first tick
                 // instead of changing the button here, dropping a tick still pending from an
                 // earlier request so one countdown runs.
-                case 4:
+                case GetIdentifyingCodeTask.RESULT_OK:
                     handler.removeMessages(11);
                     handler.sendEmptyMessage(11);
                     break;
                 // Code 0 expects msg.obj to be non-null; a null obj would throw here.
-                case 0:
+                case GetIdentifyingCodeTask.RESULT_EXCEPTION:
                     SuperResumeApplication.getInstance().showToast(ForgetPasswordActivity.this, msg.obj.toString());
                     break;
                 case 11:

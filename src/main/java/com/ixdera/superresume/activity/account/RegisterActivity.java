@@ -114,19 +114,19 @@ public class RegisterActivity extends BaseActivity {
 	}
 	
 	private void identifyingCodeInputSelected(){
-		LinearLayout llPassword=(LinearLayout) findViewById(R.id.ll_register_identifying_code);
-		llPassword.setBackgroundResource(R.drawable.account_input_bg_select);
+		LinearLayout llIdentifyingCode=(LinearLayout) findViewById(R.id.ll_register_identifying_code);
+		llIdentifyingCode.setBackgroundResource(R.drawable.account_input_bg_select);
 		int padding=(int) getResources().getDimension(R.dimen.padding2);
-		llPassword.setPadding(padding, padding, padding, padding);
+		llIdentifyingCode.setPadding(padding, padding, padding, padding);
 		
 		((ImageView) findViewById(R.id.iv_register_identifying_code)).setImageResource(R.drawable.account_code_icon_select);
 	}
 	
 	private void identifyingCodeInputUnSelect(){
-		LinearLayout llPassword=(LinearLayout) findViewById(R.id.ll_register_identifying_code);
-		llPassword.setBackgroundResource(R.drawable.account_input_bg_normal);
+		LinearLayout llIdentifyingCode=(LinearLayout) findViewById(R.id.ll_register_identifying_code);
+		llIdentifyingCode.setBackgroundResource(R.drawable.account_input_bg_normal);
 		int padding=(int) getResources().getDimension(R.dimen.padding2);
-		llPassword.setPadding(padding, padding, padding, padding);
+		llIdentifyingCode.setPadding(padding, padding, padding, padding);
 		
 		((ImageView) findViewById(R.id.iv_register_identifying_code)).setImageResource(R.drawable.account_code_icon_normal);
 	}
@@ -142,7 +142,7 @@ public class RegisterActivity extends BaseActivity {
 		showProgressDialog("获取验证码，请稍后");
 		// Result codes come back through handler: 4 starts the resend countdown, 0 shows an error,
 		// 2017 means the number is already registered.
-		new GetIdentifyingCodeTask(this, handler, mobile, "1").execute();
+		new GetIdentifyingCodeTask(this, handler, mobile, GetIdentifyingCodeTask.TYPE_REGISTER).execute();
 	}
 
 	private void checkInput(){
@@ -164,7 +164,7 @@ public class RegisterActivity extends BaseActivity {
 	private void verifyIdentifyingCode(String mobile,String identifyingCode){
 		// Verification reuses handler; code 3 carries the secret in msg.obj.
 		showProgressDialog();
-		new VerifyCheckCodeTask(this, handler, mobile, identifyingCode, "1").execute();
+		new VerifyCheckCodeTask(this, handler, mobile, identifyingCode, VerifyCheckCodeTask.TYPE_REGISTER).execute();
 	}
 	
 	private Handler handler=new Handler(){
@@ -176,18 +176,18 @@ public class RegisterActivity extends BaseActivity {
 				return;
 			}
 			switch (msg.what) {
-			case 3:
+			case VerifyCheckCodeTask.RESULT_OK:
 				// The mobile used is the field value captured in checkInput, not the one shown at
 				// the moment of the reply.
 				toSetPasswordActivity(mobile,msg.obj.toString());
 				break;
-			case 4:
+			case GetIdentifyingCodeTask.RESULT_OK:
 				// Posts the first tick right away, so the button shows 59 seconds at once; a tick
 				// still pending from an earlier request is dropped, so one countdown runs.
 				handler.removeMessages(11);
 				handler.sendEmptyMessage(11);
 				break;
-			case 0:
+			case GetIdentifyingCodeTask.RESULT_EXCEPTION:
 				StatService.onEvent(getApplicationContext(),
 						"Reg_nocode_2.4", "注册_收不到验证码", 1); 
 				SuperResumeApplication.getInstance().showToast(RegisterActivity.this, msg.obj.toString());
