@@ -140,8 +140,7 @@ public class RegisterActivity extends BaseActivity {
 			return;
 		}
 		showProgressDialog("获取验证码，请稍后");
-		// Result codes come back through handler: 4 starts the resend countdown, 0 shows an error,
-		// 2017 means the number is already registered.
+		// Result codes come back through handler: 4 starts the resend countdown, 0 shows an error.
 		new GetIdentifyingCodeTask(this, handler, mobile, GetIdentifyingCodeTask.TYPE_REGISTER).execute();
 	}
 
@@ -162,7 +161,8 @@ public class RegisterActivity extends BaseActivity {
 	}
 	
 	private void verifyIdentifyingCode(String mobile,String identifyingCode){
-		// Verification reuses handler; code 3 carries the secret in msg.obj.
+		// Verification reuses handler; code 3 carries the secret in msg.obj, 2017 means the number
+		// is already registered.
 		showProgressDialog();
 		new VerifyCheckCodeTask(this, handler, mobile, identifyingCode, VerifyCheckCodeTask.TYPE_REGISTER).execute();
 	}
