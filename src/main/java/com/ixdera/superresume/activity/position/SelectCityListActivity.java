@@ -525,7 +525,7 @@ public class SelectCityListActivity extends BaseActivity implements
 		option.setServiceName("com.baidu.location.service_v2.9");
 		option.setPoiExtraInfo(true);
 		option.setAddrType("all");
-		option.setPriority(2);
+		option.setPriority(LocationClientOption.NetWorkFirst);
 		option.setPoiNumber(5);
 		option.disableCache(true);
 		mLocationClient.setLocOption(option);
