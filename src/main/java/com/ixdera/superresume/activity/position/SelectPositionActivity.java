@@ -144,9 +144,9 @@ public class SelectPositionActivity extends BaseActivity implements View.OnClick
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean returnResult = false;
-        // 4 is KEYCODE_BACK. The first back press only closes the level-3 panel; back leaves the
-        // screen only when the panel is hidden.
-        if (keyCode == 4) {
+        // The first back press only closes the level-3 panel; back leaves the screen only when the
+        // panel is hidden.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (child_layout.getVisibility() == View.VISIBLE) {
                 child_layout.setVisibility(View.GONE);
                 returnResult = true;
