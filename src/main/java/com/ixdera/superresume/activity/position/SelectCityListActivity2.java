@@ -180,7 +180,7 @@ public class SelectCityListActivity2 extends BaseActivity implements BDLocationL
 		locationImage = (ImageView) findViewById(R.id.select);
 		locationImage.setVisibility(View.GONE);
 
-		locationView = (View) findViewById(R.id.item_layout);
+		locationView = findViewById(R.id.item_layout);
 		locationView.setBackgroundResource(R.drawable.list_selector);
 		locationView.setOnClickListener(new View.OnClickListener() {
 
