@@ -69,13 +69,13 @@ public class PublishDateItemAdapter extends BaseAdapter {
 			viewHorlder = (ViewHorlder) convertView.getTag();
 		}
 
-		Publishrange workyear = list.get(position);
+		Publishrange publishrange = list.get(position);
 
-		viewHorlder.text.setText(workyear.getPublishname());
+		viewHorlder.text.setText(publishrange.getPublishname());
 
 		// The name is the receiver of equals, so a null key just matches no row, but a null name
 		// throws.
-		if (workyear.getPublishname().equals(key)) {
+		if (publishrange.getPublishname().equals(key)) {
 			viewHorlder.image.setVisibility(View.VISIBLE);
 		} else
 			viewHorlder.image.setVisibility(View.GONE);
