@@ -86,9 +86,9 @@ public class SelectIndustryActivity extends BaseActivity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				// arg2 indexes list, which is the adapter's own backing list.
-				Industry industry = list.get(arg2);
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+				// position indexes list, which is the adapter's own backing list.
+				Industry industry = list.get(position);
 
 				// The adapter decides whether the toggle is allowed, with at most three picks.
 				// Only an allowed toggle changes key.
