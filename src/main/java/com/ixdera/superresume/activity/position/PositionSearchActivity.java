@@ -296,12 +296,10 @@ public class PositionSearchActivity extends BaseActivity {
 			int total_length = position_array.length() + company_array.length();
 			keywordItems = new String[total_length];
 			for (int i = 0; i < position_array.length(); i++) {
-				String string = position_array.getString(i);
-				keywordItems[i] = string;
+				keywordItems[i] = position_array.getString(i);
 			}
 			for (int i = 0; i < company_array.length(); i++) {
-				String string = company_array.getString(i);
-				keywordItems[position_array.length() + i] = string;
+				keywordItems[position_array.length() + i] = company_array.getString(i);
 			}
 		} catch (Exception e) {
 		}
