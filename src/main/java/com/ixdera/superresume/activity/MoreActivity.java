@@ -44,8 +44,8 @@ public class MoreActivity extends BaseActivity {
 	private Bitmap userIconBitmap;
 	private SharedPreferences sharedPreferences;
 	private int push_resume;
-	private ImageView imageView2;
-	private TextView tv2;
+	private ImageView resumeSwitchImage;
+	private TextView resumeSwitchText;
 	private DisplayImageOptions options;
 	private ImageView userIconImage;
 
@@ -68,8 +68,8 @@ public class MoreActivity extends BaseActivity {
 		userIconImage.setImageBitmap(userIconBitmap);
 
 		creditTV = (TextView) findViewById(R.id.credit);
-		imageView2 = (ImageView) findViewById(R.id.check_box_resume);
-		tv2 = (TextView) findViewById(R.id.tv1);
+		resumeSwitchImage = (ImageView) findViewById(R.id.check_box_resume);
+		resumeSwitchText = (TextView) findViewById(R.id.tv1);
 
 		loadData();
 	}
@@ -210,13 +210,13 @@ public class MoreActivity extends BaseActivity {
 
 	private void resetResumeTipView() {
 		if (push_resume == 1) {
-			tv2.setText("开放给猎头");
-			tv2.setTextColor(getResources().getColor(R.color.blue));
-			imageView2.setBackgroundResource(R.drawable.switch_open);
+			resumeSwitchText.setText("开放给猎头");
+			resumeSwitchText.setTextColor(getResources().getColor(R.color.blue));
+			resumeSwitchImage.setBackgroundResource(R.drawable.switch_open);
 		} else {
-			tv2.setText("完全保密");
-			tv2.setTextColor(getResources().getColor(R.color.light_gray));
-			imageView2.setBackgroundResource(R.drawable.switch_close);
+			resumeSwitchText.setText("完全保密");
+			resumeSwitchText.setTextColor(getResources().getColor(R.color.light_gray));
+			resumeSwitchImage.setBackgroundResource(R.drawable.switch_close);
 		}
 	}
 

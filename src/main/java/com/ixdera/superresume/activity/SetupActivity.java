@@ -43,7 +43,7 @@ import java.io.IOException;
 import java.util.Map;
 
 public class SetupActivity extends BaseActivity {
-	private ImageView imageView2;
+	private ImageView pushSwitchImage;
 	private SharedPreferences sharedPreferences;
 	private TextView version_info;
 	private int push_switch;
@@ -60,14 +60,14 @@ public class SetupActivity extends BaseActivity {
 		version_info.setTextColor(getResources().getColor(R.color.light_gray));
 		version_info.setText("V"+SuperResumeApplication.getInstance().getVersion());
 		
-		imageView2 = (ImageView) findViewById(R.id.check_box_resume);
+		pushSwitchImage = (ImageView) findViewById(R.id.check_box_resume);
 		// Push is treated as on (1) when the preference was never written; any other stored value
 		// shows the switch as off.
 		push_switch = sharedPreferences.getInt("push_switch", 1);
 		if(push_switch==1){
-			imageView2.setBackgroundResource(R.drawable.switch_open);
+			pushSwitchImage.setBackgroundResource(R.drawable.switch_open);
 		}else{
-			imageView2.setBackgroundResource(R.drawable.switch_close);
+			pushSwitchImage.setBackgroundResource(R.drawable.switch_close);
 		}
 	}
 
@@ -82,10 +82,10 @@ public class SetupActivity extends BaseActivity {
 		// the stored preference is not written here.
 		if(push_switch==1){
 			push_switch=0;
-			imageView2.setBackgroundResource(R.drawable.switch_close);
+			pushSwitchImage.setBackgroundResource(R.drawable.switch_close);
 		}else{
 			push_switch=1;
-			imageView2.setBackgroundResource(R.drawable.switch_open);
+			pushSwitchImage.setBackgroundResource(R.drawable.switch_open);
 		}
 		// The task gets the new value and the activity handler, so its result messages land in the
 		// same handleMessage as the update check.
