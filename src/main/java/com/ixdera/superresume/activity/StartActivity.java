@@ -36,12 +36,12 @@ public class StartActivity extends BaseActivity{
 				// null check.
 				Activity activity = mActivity.get();
 				if (activity != null) {
-					Intent publishIntent = new Intent(activity, MainTabActivity.class);
-					publishIntent.putExtra("updateVersion", "updateVersion");
+					Intent mainIntent = new Intent(activity, MainTabActivity.class);
+					mainIntent.putExtra("updateVersion", "updateVersion");
 					// The "currentTap" extra from the launching intent is passed on, defaulting to
 					// 0.
-					publishIntent.putExtra("currentTap",getIntent().getIntExtra("currentTap", 0));
-					activity.startActivity(publishIntent);
+					mainIntent.putExtra("currentTap",getIntent().getIntExtra("currentTap", 0));
+					activity.startActivity(mainIntent);
 					activity.finish();
 				}
 				break;
