@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -36,6 +37,7 @@ import com.ixdera.superresume.activity.whoknows.task.QuestionListAsyncTask;
 import com.ixdera.superresume.activity.whoknows.task.QuestionPostTask;
 
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -245,6 +247,12 @@ public class WhoKnowsTest extends AppTestCase {
 		WkDetailActivity d = start(WkDetailActivity.class, intent);
 		ListView dl = d.findViewById(R.id.mListView);
 		waitFor(() -> !text(view(dl, 0), R.id.nickname).isEmpty());
+		// the comment list is asked for after the question: let its answer land too, so that it can't
+		// meet a later step of the test (or the next test) instead
+		FutureTask<Void> tasksDone = new FutureTask<Void>(() -> null);
+		AsyncTask.SERIAL_EXECUTOR.execute(tasksDone);
+		waitFor(tasksDone::isDone);
+		shadowOf(Looper.getMainLooper()).idle();
 		return d;
 	}
 
