@@ -28,22 +28,22 @@ import org.json.JSONObject;
  */
 public class OverviewFriendAsyncTask extends AsyncTask<Void, Void, Void> {
 	/**
-	 * Loads another user's profile; the resume_id field is sent as the user_id parameter.
+	 * Loads another user's profile by that user's id.
 	 */
 	private Handler handler;
-	private String resume_id;
+	private String user_id;
 
-	public OverviewFriendAsyncTask(Handler handler, String resume_id) {
+	public OverviewFriendAsyncTask(Handler handler, String user_id) {
 		super();
 		this.handler = handler;
-		this.resume_id = resume_id;
+		this.user_id = user_id;
 	}
 
 	@Override
 	protected Void doInBackground(Void... params) {
 		try {
 			Map<String, String> searchParams = new HashMap<String, String>();
-			searchParams.put("user_id", resume_id);
+			searchParams.put("user_id", user_id);
 			String receiverJson = new HttpHelper()
 					.httpPostByAuth( "https://resume-api.example/v0/profile/view",searchParams);
 			LogUtil.logD(LogUtil.TAG, "-----OverviewFriendAsyncTask receiverJson-----"+receiverJson);
