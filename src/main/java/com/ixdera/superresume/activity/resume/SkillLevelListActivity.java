@@ -18,7 +18,7 @@ public class SkillLevelListActivity extends BaseActivity {
     private ListView listView;
     private LinearLayout loadingLayout;
     private TextView errorTextView;
-    private String degreename;
+    private String levelname;
     private String[] items = { "精通", "熟练", "良好", "一般" };
 
     @Override
@@ -28,14 +28,14 @@ public class SkillLevelListActivity extends BaseActivity {
 
         // The current level comes in under "key" and is handed to the adapter, and the picked
         // label goes back under the same key.
-        degreename = getIntent().getStringExtra("key");
+        levelname = getIntent().getStringExtra("key");
 
         initTitleView(true, "熟练程度");
 
         initLoadingView();
 
         listView = (ListView) findViewById(R.id.listview);
-        DegreeItemAdapter adapter = new DegreeItemAdapter(getLayoutInflater(), items, degreename);
+        DegreeItemAdapter adapter = new DegreeItemAdapter(getLayoutInflater(), items, levelname);
         listView.setAdapter(adapter);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
