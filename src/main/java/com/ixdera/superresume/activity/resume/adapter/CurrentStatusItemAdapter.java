@@ -69,8 +69,7 @@ public class CurrentStatusItemAdapter extends BaseAdapter
 		}
 
 		CurrentStatus status = list.get(position);
-		String day = status.getStatusname();
-		viewHorlder.text.setText(day);
+		viewHorlder.text.setText(status.getStatusname());
 
 		if(status.getStatusname().equals(key))
 		{
