@@ -79,8 +79,8 @@ public class UpdateBasicInfoAsyncTask extends AsyncTask<Void, Void, Void>{
 			int errorCode = jsonObject.getInt("code");
 			Message msg = handler.obtainMessage();
 			if (errorCode == 0) {
-				JSONObject j = jsonObject.getJSONObject("data");
-				SuperResumeApplication.getInstance().getResumeFromNet(map, j.getString("resume_id"));
+				JSONObject dataJsonObject = jsonObject.getJSONObject("data");
+				SuperResumeApplication.getInstance().getResumeFromNet(map, dataJsonObject.getString("resume_id"));
 				msg.what = 2;
 			} else {
 				msg.what = 3;
