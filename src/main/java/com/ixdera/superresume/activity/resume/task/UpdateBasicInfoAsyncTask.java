@@ -74,7 +74,7 @@ public class UpdateBasicInfoAsyncTask extends AsyncTask<Void, Void, Void>{
 			map.put("workyear", String.valueOf(workyear));
 			map.put("workmonth", String.valueOf(workmonth));
 			String receiveJson = new HttpHelper().httpPostByAuth("https://resume-api.example/v1/resume/update", map);
-			LogUtil.logD("SuperResume", "---ResumeUpdateAsyncTask---" + receiveJson);
+			LogUtil.logD("SuperResume", "---UpdateBasicInfoAsyncTask---" + receiveJson);
 			JSONObject jsonObject = new JSONObject(receiveJson);
 			int errorCode = jsonObject.getInt("code");
 			Message msg = handler.obtainMessage();

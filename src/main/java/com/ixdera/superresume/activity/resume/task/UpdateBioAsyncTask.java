@@ -39,7 +39,7 @@ public class UpdateBioAsyncTask extends AsyncTask<Void, Void, Void> {
 			map.put("bio_id", bio_id);
 			map.put("bio_content", bio_content);
 			String receiveJson = new HttpHelper().httpPostByAuth("https://resume-api.example/v0/resume/update_bio", map);
-			LogUtil.logD("SuperResume", "---UpdateLabelAsyncTask---" + receiveJson);
+			LogUtil.logD("SuperResume", "---UpdateBioAsyncTask---" + receiveJson);
 			JSONObject jsonObject = new JSONObject(receiveJson);
 			int errorCode = jsonObject.getInt("code");
 			Message msg = handler.obtainMessage();
