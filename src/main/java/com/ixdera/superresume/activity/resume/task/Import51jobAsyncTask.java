@@ -652,8 +652,8 @@ public class Import51jobAsyncTask extends AsyncTask<Void, Void, Void> {
 				status = 2;
 			}else{
 				for(int j = 0;j< certificationList.size();j++){
-					Element eduIdElement = certificationList.get(j);
-					String trainid = eduIdElement.elementTextTrim("trainid");
+					Element trainIdElement = certificationList.get(j);
+					String trainid = trainIdElement.elementTextTrim("trainid");
 					getResumeCertificationDetail(trainid);
 				}
 				status = 1;
@@ -711,8 +711,8 @@ public class Import51jobAsyncTask extends AsyncTask<Void, Void, Void> {
 				status = 2;
 			}else{
 				for(int j = 0;j< languageList.size();j++){
-					Element eduIdElement = languageList.get(j);
-					String index = eduIdElement.elementTextTrim("index");
+					Element indexElement = languageList.get(j);
+					String index = indexElement.elementTextTrim("index");
 					getResumeLanguageDetail(index);
 				}
 				status = 1;
