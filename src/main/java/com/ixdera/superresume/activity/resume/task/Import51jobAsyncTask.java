@@ -682,8 +682,7 @@ public class Import51jobAsyncTask extends AsyncTask<Void, Void, Void> {
 			Certification certification = new Certification();
 			String timeto = resultbodyElement.elementTextTrim("timeto");
 			certification.setCertification_got_at(timeto == null ? "" :timeto);
-			String certification_score ="0";
-			certification.setCertification_score(certification_score);
+			certification.setCertification_score("0");
 			String traincredit = resultbodyElement.elementTextTrim("traincredit");
 			certification.setCertification_name(traincredit == null ? "" :traincredit);
 			certificationList.add(certification);

@@ -71,8 +71,7 @@ public class ImportLinkedinAsyncTask extends AsyncTask<Void, Void, Void> {
 		String uri = "https://api.linkedin.com/v1/people/~:(id,first-name,last-name,date-of-birth,industry,headline,location:(name),distance,summary,picture-url,connections,network,group-memberships,public-profile-url,bound-account-types,publications,skills,job-bookmarks,associations,interests,phone-numbers,email-address,im-accounts,main-address,languages,educations,positions,patents,courses,certifications,volunteer,recommendations-received)?oauth2_access_token="
 				+ accessToken + "&format=json";
 		HttpHelper httpHelper = new HttpHelper();
-		String linkedinJson = httpHelper.httpGet(uri);
-		return linkedinJson;
+		return httpHelper.httpGet(uri);
 	}
 
 	private String importLinkedin(String linkedinJson) throws Exception {

@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
 
-import com.ixdera.entity.Resume;
 import com.ixdera.http.HttpHelper;
 import com.ixdera.superresume.Constants;
 import com.ixdera.superresume.SuperResumeApplication;
@@ -58,9 +57,8 @@ public class OverviewAsyncTask extends AsyncTask<Void, Void, Void> {
 				// 解析简历
 				SuperResumeApplication.getInstance().setResume(null);
 				message.what = 0;
-				Resume resume = SuperResumeApplication.getInstance()
+				message.obj = SuperResumeApplication.getInstance()
 						.getResume();
-				message.obj = resume;
 			}else if (code == 2005 ||code == 1001) {
 				message.what = 2005;
 				message.obj = resultObject.getString("msg");
