@@ -74,10 +74,8 @@ public class BasicInfoActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK && requestCode == 1) {
-			// This local shadows the cityname field. The field is only filled from the text view
-			// in onSave.
-			String cityname = data.getStringExtra("key");
-			cityTextView.setText(cityname);
+			// The cityname field is only filled from the text view in onSave.
+			cityTextView.setText(data.getStringExtra("key"));
 		}
 	}
 

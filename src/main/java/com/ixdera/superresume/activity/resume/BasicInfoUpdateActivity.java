@@ -93,8 +93,7 @@ public class BasicInfoUpdateActivity extends BaseActivity {
 			// Request code 1 is the city picker started in onSelectCity; the result only updates
 			// the label, and the label text is what onSave submits.
 			case 1:
-				String cityname = data.getStringExtra("key");	
-				cityTextView.setText(cityname);				
+				cityTextView.setText(data.getStringExtra("key"));
 				break;
 			// Request code 2 is the industry picker. The stored value keeps its "-" separators
 			// while the label shows them as spaces.
