@@ -652,8 +652,8 @@ public class Import51jobAsyncTask extends AsyncTask<Void, Void, Void> {
 				status = 2;
 			}else{
 				for(int j = 0;j< certificationList.size();j++){
-					Element eduIdElement = certificationList.get(j);
-					String trainid = eduIdElement.elementTextTrim("trainid");
+					Element trainIdElement = certificationList.get(j);
+					String trainid = trainIdElement.elementTextTrim("trainid");
 					getResumeCertificationDetail(trainid);
 				}
 				status = 1;
@@ -682,8 +682,7 @@ public class Import51jobAsyncTask extends AsyncTask<Void, Void, Void> {
 			Certification certification = new Certification();
 			String timeto = resultbodyElement.elementTextTrim("timeto");
 			certification.setCertification_got_at(timeto == null ? "" :timeto);
-			String certification_score ="0";
-			certification.setCertification_score(certification_score);
+			certification.setCertification_score("0");
 			String traincredit = resultbodyElement.elementTextTrim("traincredit");
 			certification.setCertification_name(traincredit == null ? "" :traincredit);
 			certificationList.add(certification);
@@ -711,8 +710,8 @@ public class Import51jobAsyncTask extends AsyncTask<Void, Void, Void> {
 				status = 2;
 			}else{
 				for(int j = 0;j< languageList.size();j++){
-					Element eduIdElement = languageList.get(j);
-					String index = eduIdElement.elementTextTrim("index");
+					Element indexElement = languageList.get(j);
+					String index = indexElement.elementTextTrim("index");
 					getResumeLanguageDetail(index);
 				}
 				status = 1;

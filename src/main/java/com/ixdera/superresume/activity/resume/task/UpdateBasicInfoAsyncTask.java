@@ -74,13 +74,13 @@ public class UpdateBasicInfoAsyncTask extends AsyncTask<Void, Void, Void>{
 			map.put("workyear", String.valueOf(workyear));
 			map.put("workmonth", String.valueOf(workmonth));
 			String receiveJson = new HttpHelper().httpPostByAuth("https://resume-api.example/v1/resume/update", map);
-			LogUtil.logD("SuperResume", "---ResumeUpdateAsyncTask---" + receiveJson);
+			LogUtil.logD("SuperResume", "---UpdateBasicInfoAsyncTask---" + receiveJson);
 			JSONObject jsonObject = new JSONObject(receiveJson);
 			int errorCode = jsonObject.getInt("code");
 			Message msg = handler.obtainMessage();
 			if (errorCode == 0) {
-				JSONObject j = jsonObject.getJSONObject("data");
-				SuperResumeApplication.getInstance().getResumeFromNet(map, j.getString("resume_id"));
+				JSONObject dataJsonObject = jsonObject.getJSONObject("data");
+				SuperResumeApplication.getInstance().getResumeFromNet(map, dataJsonObject.getString("resume_id"));
 				msg.what = 2;
 			} else {
 				msg.what = 3;
