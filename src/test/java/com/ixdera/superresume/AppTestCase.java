@@ -32,8 +32,10 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -107,6 +109,20 @@ public abstract class AppTestCase {
 	/** Sets the text of the screen's EditText. */
 	protected static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** Waits until the tasks started so far have run (AsyncTask.execute runs them one at a time, in order) and their answers have landed. */
+	protected static void waitForTasks() {
+		FutureTask<Void> tasksDone = new FutureTask<Void>(() -> null);
+		AsyncTask.SERIAL_EXECUTOR.execute(tasksDone);
+		waitFor(tasksDone::isDone);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A task that a test leaves running answers within that test, not into the next one. */
+	@After
+	public void letTasksFinish() {
+		waitForTasks();
 	}
 
 	/** Runs the main looper until cond holds; fails after about 30 s. */

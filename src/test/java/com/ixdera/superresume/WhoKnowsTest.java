@@ -12,7 +12,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -37,7 +36,6 @@ import com.ixdera.superresume.activity.whoknows.task.QuestionListAsyncTask;
 import com.ixdera.superresume.activity.whoknows.task.QuestionPostTask;
 
 import java.util.List;
-import java.util.concurrent.FutureTask;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -249,10 +247,7 @@ public class WhoKnowsTest extends AppTestCase {
 		waitFor(() -> !text(view(dl, 0), R.id.nickname).isEmpty());
 		// the comment list is asked for after the question: let its answer land too, so that it can't
 		// meet a later step of the test (or the next test) instead
-		FutureTask<Void> tasksDone = new FutureTask<Void>(() -> null);
-		AsyncTask.SERIAL_EXECUTOR.execute(tasksDone);
-		waitFor(tasksDone::isDone);
-		shadowOf(Looper.getMainLooper()).idle();
+		waitForTasks();
 		return d;
 	}
 
